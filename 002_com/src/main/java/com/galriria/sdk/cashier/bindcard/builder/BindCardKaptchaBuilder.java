@@ -1,0 +1,106 @@
+package com.galriria.sdk.cashier.bindcard.builder;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.RSAUtils;
+import com.galriria.sdk.SignUtils;
+import com.galriria.sdk.builder.BuilderSupport;
+import com.galriria.sdk.exception.UnknownException;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class BindCardKaptchaBuilder extends BuilderSupport {
+
+  private String bindCardId;
+  private String merchantId;
+  private String partnerId;
+
+  public BindCardKaptchaBuilder(String merchantId) {
+    this.merchantId = merchantId;
+  }
+
+  public String getPartnerId() {
+    return partnerId;
+  }
+
+  public BindCardKaptchaBuilder setPartnerId(String partnerId) {
+    this.partnerId = partnerId;
+    return this;
+  }
+
+  public String getBindCardId() {
+    return bindCardId;
+  }
+
+  public void setBindCardId(String bindCardId) {
+    this.bindCardId = bindCardId;
+  }
+
+  public String getMerchantId() {
+    return merchantId;
+  }
+
+  public void setMerchantId(String merchantId) {
+    this.merchantId = merchantId;
+  }
+
+  public JSONObject build() {
+    JSONObject json = super.build(this.merchantId);
+    if (StringUtils.isNotBlank(this.bindCardId)) {
+      json.put(Constants.BIND_CARD_ID, this.bindCardId);
+    }
+    json.put("hmac", generateHmac());
+
+    return json;
+  }
+
+  private String generateHmac() {
+    StringBuilder hmacSource = new StringBuilder();
+    hmacSource.append(StringUtils.defaultString(this.merchantId))
+        .append(StringUtils.defaultString(this.bindCardId));
+
+    return SignUtils.signMd5(hmacSource.toString(),
+        ConfigurationUtils.getHmacKey(this.merchantId));
+  }
+
+  public JSONObject encryptBuild() {
+    JSONObject json = super.assembleBuild();
+
+    json.put("hmac", orderGenerateHmac());
+
+    return CipherWrapper.encryptWrap(this.merchantId, json);
+  }
+
+
+  @Override
+  protected String orderGenerateHmac() {
+    String orderGenerateHmac = super.orderGenerateHmac();
+    String hmacKey = ConfigurationUtils.getHmacKey(this.merchantId);
+
+    return SignUtils.signMd5(orderGenerateHmac, hmacKey);
+  }
+
+  public JSONObject bothEncryptBuild() {
+    JSONObject json = super.assembleBuild();
+
+    try {
+
+      json.put("hmac", bothOrderGenerateHmac());
+    } catch (Exception e) {
+      throw new UnknownException(e);
+    }
+    if (StringUtils.isNotBlank(this.partnerId)) {
+      return CipherWrapper.bothEncryptWrap(this.merchantId, this.partnerId, json);
+    } else {
+      return CipherWrapper.bothEncryptWrap(this.merchantId, json);
+    }
+  }
+
+  protected byte[] bothOrderGenerateHmac() throws Exception {
+
+    return RSAUtils.encryptSHA(super.orderGenerateHmac().getBytes(Constants.CHARSET));
+
+  }
+}

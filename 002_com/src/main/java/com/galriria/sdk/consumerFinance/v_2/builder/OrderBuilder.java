@@ -1,0 +1,85 @@
+package com.galriria.sdk.consumerFinance.v_2.builder;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.SignUtils;
+import com.galriria.sdk.builder.BuilderSupport;
+import com.galriria.sdk.consumerFinance.v_2.entity.PersonalInfo;
+import com.galriria.sdk.consumerFinance.v_2.entity.ProductDetail;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 消费金融下单
+ */
+public final class OrderBuilder extends BuilderSupport {
+
+
+    //商户编号
+    private String merchantId;
+    //请求订单号
+    private String requestId;
+    //订单金额
+    private String amount;
+    //回调地址
+    private String notifyUrl;
+    //备注
+    private String remark;
+    //个人信息
+    private PersonalInfo personalInfo;
+    //商品详情信息
+    private List<ProductDetail> productDetails = new LinkedList<ProductDetail>();
+
+    public OrderBuilder(String merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public JSONObject encryptBuild() {
+        JSONObject json = super.assembleBuild();
+        System.out.println("sdk 签名 :"+super.orderGenerateHmac());
+        json.put("hmac", orderGenerateHmac());
+        return CipherWrapper.encryptWrap(merchantId, json);
+    }
+
+    @Override
+    protected String orderGenerateHmac() {
+        return SignUtils.signMd5(super.orderGenerateHmac(), ConfigurationUtils.getHmacKey(merchantId));
+    }
+
+    public OrderBuilder setMerchantId(String merchantId) {
+        this.merchantId = merchantId;
+        return this;
+    }
+
+    public OrderBuilder setRequestId(String requestId) {
+        this.requestId = requestId;
+        return this;
+    }
+
+    public OrderBuilder setAmount(String amount) {
+        this.amount = amount;
+        return this;
+    }
+
+    public OrderBuilder setNotifyUrl(String notifyUrl) {
+        this.notifyUrl = notifyUrl;
+        return this;
+    }
+
+    public OrderBuilder setRemark(String remark) {
+        this.remark = remark;
+        return this;
+    }
+
+    public OrderBuilder setPersonalInfo(PersonalInfo personalInfo) {
+        this.personalInfo = personalInfo;
+        return this;
+    }
+
+    public OrderBuilder addProductDetail(ProductDetail productDetail) {
+        productDetails.add(productDetail);
+        return this;
+    }
+}

@@ -1,0 +1,62 @@
+package com.galriria.sdk.declaration.v_3.executer;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson15.parser.Feature;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.declaration.v_3.builder.SettlementRuleQueryBuilder;
+import com.galriria.sdk.exception.ResponseException;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 清结算查询执行器<br/>
+ */
+public class SettlementRuleQueryExecuter extends Executer {
+    static final Logger LOGGER = LoggerFactory
+            .getLogger(SettlementRuleQueryExecuter.class);
+
+    /**
+     * 公私钥模式执行清结算查询订单
+     * @param builder
+     *            SettlementRuleQueryBuilder
+     * @param resultListener
+     *            ResultListener
+     * @see com.galriria.sdk.executer.ResultListener
+     */
+    public void bothOrder(SettlementRuleQueryBuilder builder,
+            ResultListener resultListener) {
+        try {
+
+            JSONObject requestData = builder.bothEncryptBuild();
+            LOGGER.debug("requestData:[" + requestData.toJSONString()+ "]");
+            String responseStr = HttpClientUtils.post3(ConfigurationUtils.getSettlementRuleQueryUrl(), requestData);
+            LOGGER.info("responseStr :{}",responseStr);
+			JSONObject responseData = JSONObject.parseObject(responseStr,
+					Feature.SortFeidFastMatch);
+			responseData = CipherWrapper.bothDecryptWrap(responseData);
+			LOGGER.info("responseStr:[" + responseData + "]");
+            String status = responseData.getString(Constants.STATUS);
+            if (Constants.ERROR.equals(status)) {
+                throw new ResponseException(responseData);
+            }
+            // 验签
+            bothVerifyHmacOrder(responseData);
+            if (!Constants.SUCCESS.equals(responseData
+                    .getString(Constants.STATUS))) {
+                throw new ResponseException(responseData);
+            }
+            resultListener.success(responseData);
+        } catch (Exception e) {
+            LOGGER.error("request order exception", e);
+            throw new UnknownException(e);
+        }
+    }
+
+}

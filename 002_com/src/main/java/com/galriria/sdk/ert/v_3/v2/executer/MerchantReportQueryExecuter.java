@@ -1,0 +1,65 @@
+package com.galriria.sdk.ert.v_3.v2.executer;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson15.parser.Feature;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.ert.v_3.v2.builder.MerchantReportBuilder;
+import com.galriria.sdk.exception.ResponseException;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class MerchantReportQueryExecuter extends Executer {
+
+    final static Logger LOGGER = LoggerFactory.getLogger(MerchantReportQueryExecuter.class);
+
+    public void report(MerchantReportBuilder builder, ResultListener listener) {
+        try {
+            JSONObject requestData = builder.bothEncryptBuild();
+            LOGGER.info("MerchantReportQueryExecuter requestData:[" + requestData + "]");
+
+            String responseStr = HttpClientUtils.post3(ConfigurationUtils.getErtMerchantReportQueryUrl(), requestData);
+
+            JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+            LOGGER.info("MerchantReportQueryExecuter responseStr:[" + responseStr + "]");
+
+            String status = responseData.getString(Constants.STATUS);
+            if (Constants.ERROR.equals(status)) {
+                LOGGER.info("MerchantReportQueryExecuter error decrypt responseData : {}", responseData);
+                throw new ResponseException(responseData);
+            }
+
+            bothCipherCallback(responseData, listener);
+        } catch (Exception e) {
+            LOGGER.error("MerchantReportQueryExecuter exception", e);
+            throw new UnknownException(e);
+        }
+    }
+
+    public void bothCipherCallback(JSONObject responseData, ResultListener listener) {
+        if (listener == null) {
+            throw new NullPointerException();
+        }
+        JSONObject data = CipherWrapper.bothDecryptWrap(responseData);
+        bothVerifyHmacOrder(data);
+        String status = data.getString(Constants.STATUS);
+        if (StringUtils.isNotBlank(status)) {
+            if (Constants.SUCCESS.equals(status)) {
+                listener.success(data);
+            } else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
+                listener.failure(data);
+            } else if (Constants.INIT.equals(status)) {
+                listener.pending(data);
+            } else {
+                throw new ResponseException(data);
+            }
+        }
+    }
+}

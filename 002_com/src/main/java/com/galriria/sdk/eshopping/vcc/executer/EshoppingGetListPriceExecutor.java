@@ -1,0 +1,67 @@
+package com.galriria.sdk.eshopping.vcc.executer;
+
+import com.alibaba.fastjson15.JSON;
+import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson15.parser.Feature;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.eshopping.vcc.builder.GetListPriceBuilder;
+import com.galriria.sdk.exception.ResponseException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class EshoppingGetListPriceExecutor extends Executer{
+
+    static final Logger LOGGER = LoggerFactory.getLogger(EshoppingGetListPriceExecutor.class);
+    
+    /**
+     * 报价接口
+     */
+    public void getListPriceV_3(GetListPriceBuilder builder, ResultListener resultListener){
+        
+        LOGGER.debug("EshoppingGetListPriceExecutor getListPriceV_3 builder:["+JSON.toJSONString(builder)+"]"); 
+        
+        JSONObject requestData = builder.bothEncryptBuild();        
+        
+        LOGGER.debug("EshoppingGetListPriceExecutor getListPriceV_3 requestData:["+requestData.toJSONString()+"]");         
+        
+        String responseStr = HttpClientUtils.post3(ConfigurationUtils.getEshoppingGetListPriceUrl(), requestData);
+        
+        LOGGER.debug("EshoppingGetListPriceExecutor getListPriceV_3 responseStr:["+responseStr+"]"); 
+        
+        JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+        
+        /**
+         * 状态为ERROR表示接口调用失败，在解密和验签之前抛出异常
+         */
+        
+        String status = responseData.getString(Constants.STATUS);
+        
+        if(Constants.ERROR.equals(status)){
+            throw new ResponseException(responseData);
+        }
+        
+        responseData = CipherWrapper.bothDecryptWrap(responseData);
+        LOGGER.debug("EshoppingGetListPriceExecutor getListPriceV_3 responseStr:["+responseData+"]"); 
+        
+        bothVerifyHmacOrder(responseData);
+        
+        if(Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))){
+            /**
+             * 操作成功
+             */
+            resultListener.success(responseData);                   
+        }else{
+            throw new ResponseException(responseData);
+        }
+        
+        
+    }
+    
+    
+}

@@ -1,0 +1,46 @@
+package com.galriria.sdk.serviceprovider.v3_0.declaration.executer;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson15.parser.Feature;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.exception.ResponseException;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+import com.galriria.sdk.serviceprovider.v3_0.declaration.builder.QueryInfoBuilder;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class QueryInfoExecuter extends Executer {
+    final static Logger LOGGER = LoggerFactory.getLogger(QueryInfoExecuter.class);
+
+    public void query(QueryInfoBuilder builder, ResultListener resultListener) {
+        try {
+            JSONObject requestData = builder.bothEncryptBuild();
+            LOGGER.debug("DeclarationQueryInfoExecuter requestData:[" + requestData.toJSONString() + "]");
+            String responseStr = HttpClientUtils.post3(ConfigurationUtils.getServiceProviderDeclarationQueryInfoUrl(), requestData);
+            LOGGER.info("DeclarationQueryInfoExecuter responseStr :{}", responseStr);
+            JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+            responseData = CipherWrapper.bothDecryptWrap(responseData);
+            LOGGER.info("DeclarationQueryInfoExecuter responseStr:[" + responseData + "]");
+            String status = responseData.getString(Constants.STATUS);
+            if (Constants.ERROR.equals(status)) {
+                throw new ResponseException(responseData);
+            }
+            bothVerifyHmacOrder(responseData);
+            if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
+                resultListener.success(responseData);
+            } else {
+                throw new ResponseException(responseData);
+            }
+        } catch (Exception e) {
+            LOGGER.error("DeclarationQueryInfoExecuter request order exception", e);
+            throw new UnknownException(e);
+        }
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.galriria.sdk.webox.executer;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson15.parser.Feature;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.exception.ResponseException;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+import com.galriria.sdk.webox.builder.MerchantRechargeBatchBuilder;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class MerchantRechargeBatchExecuter extends Executer {
+	/* 日志对象 */
+	static final Logger LOGGER = LoggerFactory.getLogger(MerchantRechargeBatchExecuter.class);
+
+	/**
+	 * 提交批量代发数据
+	 * 
+	 * @param builder
+	 * @param resultListener
+	 */
+	public void merchantRechargeBatch(MerchantRechargeBatchBuilder builder, ResultListener resultListener) {
+		try {
+
+			// 加密参数生成请求数据
+			JSONObject requestData = builder.bothEncryptBuild();
+			LOGGER.debug("merchantRechargeBatch requestData:[" + requestData.toJSONString() + "]");
+			// 发起请求
+			String responseStr = HttpClientUtils.post3(ConfigurationUtils.getWeboxMerchantRechargeBatchUrl(), requestData);
+			LOGGER.info("merchantRechargeBatch responseStr:[" + responseStr + "]");
+			JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+
+			// 持卡人信息，验证信息加解密
+			responseData = CipherWrapper.bothDecryptWrap(responseData);
+
+			LOGGER.info("merchantRechargeBatch responseData:[" + responseData + "]");
+
+			if (null == responseData) {
+				throw new ResponseException(responseData);
+			}
+
+			// 通信状态判定
+			String status = responseData.getString(Constants.STATUS);
+			if (Constants.ERROR.equals(status)) {
+				throw new ResponseException(responseData);
+			}
+			// 验签
+			bothVerifyHmacOrder(responseData);
+
+			// 业务状态划分
+			if (Constants.SUCCESS.equals(status)) {
+				resultListener.success(responseData);
+			} else if (Constants.FAILED.equals(status)) {
+				resultListener.failure(responseData);
+			} else {
+				throw new ResponseException(responseData);
+			}
+		} catch (Exception e) {
+			LOGGER.error("merchantRechargeBatch error", e);
+			throw new UnknownException(e);
+		}
+	}
+}

@@ -1,0 +1,125 @@
+package com.galriria.sdk.webox.executer;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson15.parser.Feature;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.exception.ResponseException;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+import com.galriria.sdk.webox.builder.PayPasswordValidateBuilder;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class PayPasswordValidateExecuter extends Executer {
+	/**
+	 * 日志对象
+	 */
+	static final Logger LOGGER = LoggerFactory.getLogger(PayPasswordValidateExecuter.class);
+
+	/**
+	 * 创建支付密码验证订单
+	 * 
+	 * @param builder
+	 * @param resultListener
+	 */
+	public void createOrder(PayPasswordValidateBuilder builder, ResultListener resultListener) {
+		try {
+			// 加密参数生成请求数据
+			JSONObject requestData = builder.bothEncryptBuild();
+			LOGGER.debug("PayPasswordValidate create token requestData:[" + requestData.toJSONString() + "]");
+			// 发起请求
+			String responseStr =HttpClientUtils.post3(ConfigurationUtils.getWeboxPayPasswordValidateCreate(), requestData);
+			LOGGER.info("PayPasswordValidate create toke responseStr:[" + responseStr + "]");
+			JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+
+			// 持卡人信息，验证信息加解密
+			responseData = CipherWrapper.bothDecryptWrap(responseData);
+
+			LOGGER.info("PayPasswordValidate create toke responseStr:[" + responseData + "]");
+
+			if (null == responseData) {
+				throw new ResponseException(responseData);
+			}
+
+			// 通信状态判定
+			String status = responseData.getString(Constants.STATUS);
+			if (Constants.ERROR.equals(status)) {
+				throw new ResponseException(responseData);
+			}
+			// 验签
+			bothVerifyHmacOrder(responseData);
+
+			// 业务状态划分
+			if (Constants.SUCCESS.equals(status)) {
+				resultListener.success(responseData);
+			} else if (Constants.FAILED.equals(status)) {
+				resultListener.failure(responseData);
+			} else if (Constants.REDIRECT.equals(status)) {
+				resultListener.redirect(responseData, responseData.getString("payUrl"));
+			} else {
+				throw new ResponseException(responseData);
+			}
+		} catch (Exception e) {
+			LOGGER.error("PayPasswordValidate create toke error", e);
+			throw new UnknownException(e);
+		}
+
+	}
+
+	/**
+	 * 查询支付密码验证订单
+	 * 
+	 * @param builder
+	 * @param resultListener
+	 */
+	public void queryOrder(PayPasswordValidateBuilder builder, ResultListener resultListener) {
+		try {
+			// 加密参数生成请求数据
+			JSONObject requestData = builder.bothEncryptBuild();
+			LOGGER.debug("PayPasswordValidate queryOrder token requestData:[" + requestData.toJSONString() + "]");
+			// 发起请求
+			String responseStr =HttpClientUtils.post3(ConfigurationUtils.getWeboxPayPasswordValidateQuery(), requestData);
+			LOGGER.info("PayPasswordValidate queryOrder toke responseStr:[" + responseStr + "]");
+			JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+
+			// 持卡人信息，验证信息加解密
+			responseData = CipherWrapper.bothDecryptWrap(responseData);
+
+			LOGGER.info("PayPasswordValidate queryOrder toke responseStr:[" + responseData + "]");
+
+			if (null == responseData) {
+				throw new ResponseException(responseData);
+			}
+
+			// 通信状态判定
+			String status = responseData.getString(Constants.STATUS);
+			if (Constants.ERROR.equals(status)) {
+				throw new ResponseException(responseData);
+			}
+			// 验签
+			bothVerifyHmacOrder(responseData);
+
+			// 业务状态划分
+			if (Constants.SUCCESS.equals(status)) {
+				resultListener.success(responseData);
+			} else if (Constants.FAILED.equals(status)) {
+				resultListener.failure(responseData);
+			} else if (Constants.REDIRECT.equals(status)) {
+				resultListener.redirect(responseData, responseData.getString("payUrl"));
+			} else {
+				throw new ResponseException(responseData);
+			}
+		} catch (Exception e) {
+			LOGGER.error("PayPasswordValidate queryOrder toke error", e);
+			throw new UnknownException(e);
+		}
+
+	}
+
+
+}

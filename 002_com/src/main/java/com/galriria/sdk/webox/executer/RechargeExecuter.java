@@ -1,0 +1,147 @@
+package com.galriria.sdk.webox.executer;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson15.parser.Feature;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.exception.ResponseException;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+import com.galriria.sdk.webox.builder.RechargeBuilder;
+import com.galriria.sdk.webox.builder.RechargeQueryBuilder;
+
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class RechargeExecuter extends Executer {
+	/* 日志对象 */
+	static final Logger LOGGER = LoggerFactory.getLogger(RechargeExecuter.class);
+
+	/**
+	 * 充值交易
+	 * 
+	 * @param builder
+	 * @param resultListener
+	 */
+	public void bothRecharge(RechargeBuilder builder, ResultListener resultListener) {
+		try {
+			// 加密参数生成请求数据
+			JSONObject requestData = builder.bothEncryptBuild();
+			LOGGER.debug("recharge requestData:[" + requestData.toJSONString() + "]");
+			// 发起请求
+			String responseStr = HttpClientUtils.post3(ConfigurationUtils.getWeboxRechargeUrl(), requestData);
+			LOGGER.info("recharge responseStr:[" + responseStr + "]");
+			JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+
+			// 持卡人信息，验证信息加解密
+			responseData = CipherWrapper.bothDecryptWrap(responseData);
+
+			LOGGER.info("responseStr:[" + responseData + "]");
+
+			if (null == responseData) {
+				throw new ResponseException(responseData);
+			}
+
+			// 通信状态判定
+			String status = responseData.getString(Constants.STATUS);
+			if (Constants.ERROR.equals(status)) {
+				throw new ResponseException(responseData);
+			}
+			// 验签
+			bothVerifyHmacOrder(responseData);
+
+			// 业务状态划分
+			if (Constants.SUCCESS.equals(status)) {
+				resultListener.success(responseData);
+			} else if (Constants.FAILED.equals(status)) {
+				resultListener.failure(responseData);
+			} else if (Constants.REDIRECT.equals(status)) {
+				resultListener.redirect(responseData, responseData.getString("payUrl"));
+			} else {
+				throw new ResponseException(responseData);
+			}
+		} catch (Exception e) {
+			LOGGER.error("bothRecharge error", e);
+			throw new UnknownException(e);
+		}
+	}
+
+	/**
+	 * 交易查询
+	 * 
+	 * @param builder
+	 * @param resultListener
+	 */
+	public void bothRechargeQuery(RechargeQueryBuilder builder, ResultListener resultListener) {
+		try {
+			// 加密参数生成请求数据
+			JSONObject requestData = builder.bothEncryptBuild();
+			LOGGER.info("bothRechargeQuery requestData:[" + requestData.toJSONString() + "]");
+			// 发起请求
+			String responseStr = HttpClientUtils.post3(ConfigurationUtils.getWeboxRechargeQueryUrl(), requestData);
+			LOGGER.info("bothRechargeQuery responseStr:[" + responseStr + "]");
+			JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+			
+			///持卡人信息，验证信息加解密
+			responseData=CipherWrapper.bothDecryptWrap(responseData);
+			
+			LOGGER.info("responseStr:[" + responseData + "]");
+
+			if (null == responseData) {
+				throw new ResponseException(responseData);
+			}
+
+			// 通信状态判定
+			String status = responseData.getString(Constants.STATUS);
+			if (Constants.ERROR.equals(status)) {
+				throw new ResponseException(responseData);
+			}
+			// 验签
+			bothVerifyHmacOrder(responseData);
+
+			// 业务状态划分
+			if (Constants.SUCCESS.equals(status)) {
+				resultListener.success(responseData);
+			} else if (Constants.FAILED.equals(status)) {
+				resultListener.failure(responseData);
+			} else {
+				throw new ResponseException(responseData);
+			}
+		} catch (Exception e) {
+			LOGGER.error("bothRechargeQuery error", e);
+			throw new UnknownException(e);
+		}
+	}
+
+	/**
+	 * 充值业务回调
+	 * 
+	 * @param responseData
+	 * @param listener
+	 */
+	public void bothCipherCallback(JSONObject responseData, ResultListener listener) {
+		if (listener == null)
+			throw new NullPointerException();
+		
+		JSONObject data = CipherWrapper.bothDecryptWrap(responseData);
+		bothVerifyHmacOrder(data);
+
+		// 业务状态划分
+		String status = data.getString(Constants.STATUS);
+		if (StringUtils.isNotBlank(status)) {
+			if (Constants.SUCCESS.equals(status)) {
+				listener.success(data);
+			} else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
+				listener.failure(data);
+			} else if (Constants.INIT.equals(status)) {
+				listener.pending(data);
+			} else {
+				throw new ResponseException(data);
+			}
+		}
+	}
+}

@@ -1,0 +1,158 @@
+package com.galriria.sdk.webox.executer;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson15.parser.Feature;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.exception.ResponseException;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+import com.galriria.sdk.executer.ResultListenerAdpater;
+import com.galriria.sdk.webox.builder.OnlinePayRefundBuilder;
+import com.galriria.sdk.webox.builder.OnlinePayRefundQueryBuilder;
+
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Webox 退款API
+ * 
+ */
+public class WeboxOnlinePayRefundExecuter extends Executer {
+
+	final Logger LOGGER = LoggerFactory.getLogger(WeboxOnlinePayRefundExecuter.class);
+
+	public void bothRefund(OnlinePayRefundBuilder builder, ResultListener resultListener) {
+
+		try {
+			JSONObject requestData = builder.bothEncryptBuild();
+			LOGGER.debug("weboxOnlinePayRefund requestData:[" + requestData.toJSONString() + "]");
+			String responseStr = HttpClientUtils.post3(ConfigurationUtils.getWeboxOnlinePayRefundUrl(), requestData);
+			LOGGER.info("weboxOnlinePayRefund responseStr:[" + responseStr + "]");
+			JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+
+			// decrypt
+			responseData = CipherWrapper.bothDecryptWrap(responseData);
+			LOGGER.info("responseStr:[" + responseData + "]");
+			if (null == responseData) {
+				throw new ResponseException(responseData);
+			}
+
+			String status = responseData.getString(Constants.STATUS);
+			if (Constants.ERROR.equals(status)) {
+				throw new ResponseException(responseData);
+			}
+
+			// hmac
+			bothVerifyHmacOrder(responseData);
+
+			if (Constants.SUCCESS.equals(status)) {
+
+				resultListener.success(responseData);
+
+			} else if (Constants.FAILED.equals(status)) {
+
+				resultListener.failure(responseData);
+
+			} else {
+
+				throw new ResponseException(responseData);
+
+			}
+		} catch (Exception e) {
+
+			LOGGER.error("bothRecharge error", e);
+
+			throw new UnknownException(e);
+
+		}
+	}
+
+	public void bothQuery(OnlinePayRefundQueryBuilder builder, ResultListenerAdpater resultListener) {
+
+		try {
+			JSONObject requestData = builder.bothEncryptBuild();
+			LOGGER.debug("weboxOnlineRefundPay requestData:[" + requestData.toJSONString() + "]");
+			String responseStr = HttpClientUtils.post3(ConfigurationUtils.getWeboxOnlinePayRefundQueryUrl(),
+					requestData);
+			LOGGER.info("weboxOnlineRefundPay responseStr:[" + responseStr + "]");
+			JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+
+			// decrypt
+			responseData = CipherWrapper.bothDecryptWrap(responseData);
+			LOGGER.info("responseStr:[" + responseData + "]");
+			if (null == responseData) {
+				throw new ResponseException(responseData);
+			}
+
+			String status = responseData.getString(Constants.STATUS);
+			if (Constants.ERROR.equals(status)) {
+				throw new ResponseException(responseData);
+			}
+
+			// hmac
+			bothVerifyHmacOrder(responseData);
+
+			if (Constants.SUCCESS.equals(status)) {
+
+				resultListener.success(responseData);
+
+			} else if (Constants.FAILED.equals(status)) {
+
+				resultListener.failure(responseData);
+
+			} else {
+
+				throw new ResponseException(responseData);
+
+			}
+		} catch (Exception e) {
+
+			LOGGER.error("bothRecharge error", e);
+
+			throw new UnknownException(e);
+
+		}
+	}
+
+	public void bothCipherCallback(JSONObject responseData, ResultListener listener) {
+
+		if (listener == null) {
+			throw new NullPointerException();
+		}
+
+		// decrypt
+		JSONObject data = CipherWrapper.bothDecryptWrap(responseData);
+
+		// hmac
+		bothVerifyHmacOrder(data);
+
+		// 下面开始通知调用方
+		String status = data.getString(Constants.STATUS);
+		if (StringUtils.isNotBlank(status)) {
+
+			if (Constants.SUCCESS.equals(status)) {
+
+				listener.success(data);
+
+			} else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
+
+				listener.failure(data);
+
+			} else if (Constants.INIT.equals(status)) {
+
+				listener.pending(data);
+
+			} else {
+
+				throw new ResponseException(data);
+
+			}
+		}
+	}
+
+}

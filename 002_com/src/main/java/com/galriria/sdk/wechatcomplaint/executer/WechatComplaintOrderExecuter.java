@@ -1,0 +1,133 @@
+package com.galriria.sdk.wechatcomplaint.executer;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson15.parser.Feature;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.exception.ResponseException;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+import com.galriria.sdk.wechatcomplaint.builder.WechatComplaintFeedbackBuilder;
+import com.galriria.sdk.wechatcomplaint.builder.WechatComplaintNegotiationHistoryBuilder;
+import com.galriria.sdk.wechatcomplaint.builder.WechatComplaintOrderQueryBuilder;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class WechatComplaintOrderExecuter extends Executer {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(WechatComplaintOrderExecuter.class);
+
+    /**
+     * 商户请求乱码
+     * 投诉单查询
+     */
+    public void orderQuery(WechatComplaintOrderQueryBuilder builder, ResultListener listener) {
+        if (listener == null) {
+            throw new NullPointerException();
+        }
+        try {
+            JSONObject requestData = builder.bothEncryptBuild();
+            LOGGER.debug("WechatComplaintOrderExecuter orderQuery requestData:[" + requestData + "]");
+            String responseStr = HttpClientUtils.post3(ConfigurationUtils.getWechatComplaintOrderQueryUrl(), requestData);
+
+            JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+            String status = responseData.getString(Constants.STATUS);
+            if (Constants.ERROR.equals(status)) {
+                LOGGER.debug("WechatComplaintOrderExecuter orderQuery decrypt responseData : {}",responseData);
+                throw new ResponseException(responseData);
+            }
+            LOGGER.debug("WechatComplaintOrderExecuter orderQuery responseStr:[" + responseStr + "]");
+
+            this.bothCipherCallback(responseData, listener);
+        } catch (Exception e) {
+            LOGGER.error("request order exception", e);
+            throw new UnknownException(e);
+        }
+    }
+
+    /**
+     * 商户请求乱码
+     * 协商记录查询（商家视角）
+     */
+    public void negotiationHistory(WechatComplaintNegotiationHistoryBuilder builder, ResultListener listener) {
+        if (listener == null) {
+            throw new NullPointerException();
+        }
+        try {
+            JSONObject requestData = builder.bothEncryptBuild();
+            LOGGER.debug("WechatComplaintOrderExecuter negotiationHistory requestData:[" + requestData + "]");
+            String responseStr = HttpClientUtils.post3(ConfigurationUtils.getWechatComplaintNegotiationHistoryUrl(), requestData);
+
+            JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+            String status = responseData.getString(Constants.STATUS);
+            if (Constants.ERROR.equals(status)) {
+                LOGGER.debug("WechatComplaintOrderExecuter negotiationHistory decrypt responseData : {}",responseData);
+                throw new ResponseException(responseData);
+            }
+            LOGGER.debug("WechatComplaintOrderExecuter negotiationHistory responseStr:[" + responseStr + "]");
+
+            this.bothCipherCallback(responseData, listener);
+        } catch (Exception e) {
+            LOGGER.error("request order exception", e);
+            throw new UnknownException(e);
+        }
+    }
+
+    /**
+     * 商户请求乱码
+     * 回复用户
+     */
+    public void feedback(WechatComplaintFeedbackBuilder builder, ResultListener listener) {
+        if (listener == null) {
+            throw new NullPointerException();
+        }
+        try {
+            JSONObject requestData = builder.bothEncryptBuild();
+            LOGGER.debug("WechatComplaintOrderExecuter feedback requestData:[" + requestData + "]");
+            String responseStr = HttpClientUtils.post3(ConfigurationUtils.getWechatComplaintFeedbackUrl(), requestData);
+
+            JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+            String status = responseData.getString(Constants.STATUS);
+            if (Constants.ERROR.equals(status)) {
+                LOGGER.debug("WechatComplaintOrderExecuter feedback decrypt responseData : {}",responseData);
+                throw new ResponseException(responseData);
+            }
+            LOGGER.debug("WechatComplaintOrderExecuter feedback responseStr:[" + responseStr + "]");
+
+            this.bothCipherCallback(responseData, listener);
+        } catch (Exception e) {
+            LOGGER.error("request order exception", e);
+            throw new UnknownException(e);
+        }
+    }
+
+    public void bothCipherCallback(JSONObject responseData, ResultListener listener) {
+        LOGGER.info("WechatComplaintOrderExecuter bothCipherCallback responseData:[" + responseData + "]");
+        if (listener == null) {
+            throw new NullPointerException();
+        }
+        JSONObject data = CipherWrapper.bothDecryptWrap(responseData);
+        LOGGER.info("WechatComplaintOrderExecuter bothCipherCallback data:[" + data + "]");
+        this.bothVerifyHmacOrder(data);
+        String status = data.getString(Constants.STATUS);
+        LOGGER.info("WechatComplaintOrderExecuter bothCipherCallback status:[" + status + "]");
+        if (status == null || status.equals("")) {
+            return ;
+        }
+        if (Constants.SUCCESS.equals(status)) {
+            listener.success(data);
+        } else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
+            listener.failure(data);
+        } else if (Constants.INIT.equals(status)) {
+            listener.pending(data);
+        } else if (Constants.PROCESSING.equals(status)) {
+            listener.pending(data);
+        } else {
+            throw new ResponseException(data);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.galriria.sdk.ert.v_3.builder;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.RSAUtils;
+import com.galriria.sdk.SignUtils;
+import com.galriria.sdk.builder.BuilderSupport;
+import com.galriria.sdk.exception.UnknownException;
+
+/**
+ * 用户余额查询
+ */
+public final class UserBalanceQueryBuilder extends BuilderSupport {
+	private String merchantId;
+	private String requestId;
+    private String userId;
+
+    public String getRequestId() {
+            return requestId;
+        }
+
+        public UserBalanceQueryBuilder setRequestId(String requestId) {
+            this.requestId = requestId;
+            return this;
+        }
+
+        public String getMerchantId() {
+            return merchantId;
+        }
+
+        public UserBalanceQueryBuilder setMerchantId(String merchantId) {
+            this.merchantId = merchantId;
+            return this;
+        }
+
+        public UserBalanceQueryBuilder setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+    @Override
+    protected String orderGenerateHmac() {
+        return SignUtils.signMd5(super.orderGenerateHmac(), ConfigurationUtils.getHmacKey(merchantId));
+    }
+
+    public JSONObject bothEncryptBuild() {
+        JSONObject json = super.assembleBuild();
+        try {
+            json.put("hmac", bothOrderGenerateHmac());
+        } catch (Exception e) {
+            throw new UnknownException(e);
+        }
+        return CipherWrapper.bothEncryptWrap(merchantId, json);
+    }
+
+    /**
+     * 双向加密
+     */
+    protected byte[] bothOrderGenerateHmac() throws Exception {
+        return RSAUtils.encryptSHA(super.orderGenerateHmac().getBytes("UTF-8"));
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.galriria.sdk.ert.v_3.v2.executer;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson15.parser.Feature;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.ert.v_3.v2.builder.RemitQueryBuilder;
+import com.galriria.sdk.ert.v_3.v2.builder.UserRemitBuilder;
+import com.galriria.sdk.exception.ResponseException;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class UserRemitExecuter extends Executer {
+
+  static final Logger LOGGER = LoggerFactory.getLogger(UserRemitExecuter.class);
+
+  public void bothUserRemitOrder(final UserRemitBuilder builder, ResultListener resultListener) {
+    try {
+      final JSONObject requestData = builder.bothEncryptBuild();
+      LOGGER.debug(new StringBuilder("requestData:[").append(requestData.toJSONString())
+          .append("]").toString());
+      String ertTradeRemitOrderUrl = ConfigurationUtils.getErtUserLaunchRemitOrderUrlV2();
+      String responseStr = HttpClientUtils.post3(ertTradeRemitOrderUrl, requestData);
+      JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+      responseData = CipherWrapper.bothDecryptWrap(responseData);
+      LOGGER.debug(new StringBuilder("responseStr:[").append(responseData).append("]")
+          .toString());
+      String status = responseData.getString(Constants.STATUS);
+      if (Constants.ERROR.equals(status)) {
+        throw new ResponseException(responseData);
+      }
+      bothVerifyHmacOrder(responseData);
+      if (!Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
+        throw new ResponseException(responseData);
+      }
+      resultListener.success(responseData);
+    } catch (Exception e) {
+      LOGGER.error("request order exception", e);
+      throw new UnknownException(e);
+    }
+  }
+
+  /***
+   * 跨境代付查询请求
+   */
+  public void bothQuery(RemitQueryBuilder builder, ResultListener listener) {
+    if (listener == null) {
+      throw new NullPointerException();
+    }
+    try {
+      JSONObject requestData = builder.bothEncryptBuild();
+      LOGGER.debug(new StringBuilder("requestData:[").append(requestData).append("]")
+          .toString());
+      String responseStr = HttpClientUtils
+          .post3(ConfigurationUtils.getErtUserLaunchTradeRemitQueryUrlV2(), requestData);
+      final JSONObject responseData = JSONObject
+          .parseObject(responseStr, Feature.SortFeidFastMatch);
+      String status = responseData.getString(Constants.STATUS);
+      if (Constants.ERROR.equals(status)) {
+        LOGGER.debug("decrypt responseData : {}", responseData);
+        throw new ResponseException(responseData);
+      }
+      LOGGER.debug(new StringBuilder("responseStr:[").append(responseStr).append("]")
+          .toString());
+      bothCipherCallback(responseData, listener);
+    } catch (Exception e) {
+      LOGGER.error("request order exception", e);
+      throw new UnknownException(e);
+    }
+  }
+
+  public void bothCipherCallback(JSONObject responseData,
+      ResultListener listener) {
+    if (listener == null) {
+      throw new NullPointerException();
+    }
+    final JSONObject data = CipherWrapper.bothDecryptWrap(responseData);
+    bothVerifyHmacOrder(data);
+    String status = data.getString(Constants.STATUS);
+    if (StringUtils.isNotBlank(status)) {
+      if (Constants.SUCCESS.equals(status)) {
+        listener.success(data);
+      } else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
+        listener.failure(data);
+      } else if (Constants.INIT.equals(status)) {
+        listener.pending(data);
+      } else {
+        throw new ResponseException(data);
+      }
+    }
+  }
+}

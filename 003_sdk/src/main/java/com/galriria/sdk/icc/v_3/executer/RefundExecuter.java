@@ -1,0 +1,89 @@
+package com.galriria.sdk.icc.v_3.executer;
+
+import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson15.parser.Feature;
+import com.galriria.sdk.CipherWrapper;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.exception.ResponseException;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+import com.galriria.sdk.icc.v_3.builder.RefundBuilder;
+
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ *  退款
+ *
+ */
+public class RefundExecuter extends Executer {
+
+  static final Logger LOGGER = LoggerFactory.getLogger(RefundExecuter.class);
+  /**
+   *  bothOrder..
+   * @param builder RefundBuilder
+   * @param listener ResultListener
+   */
+  public void bothOrder(RefundBuilder builder, ResultListener listener) {
+    if (listener == null) {
+      throw new NullPointerException();
+    }
+    try {
+      LOGGER.info("RefundExecuter START...");
+      JSONObject requestData = builder.bothEncryptBuild();
+      LOGGER.info("requestData:[" + requestData.toJSONString() + "]");
+      String responseStr = HttpClientUtils
+          .post3(ConfigurationUtils.getIccOrderRefundUrl(), requestData);
+      LOGGER.info("responseStr :{}", responseStr);
+      JSONObject responseData = JSONObject.parseObject(responseStr,
+          Feature.SortFeidFastMatch);
+      responseData = CipherWrapper.bothDecryptWrap(responseData);
+      LOGGER.info("responseStr:[" + responseData + "]");
+      String status = responseData.getString(Constants.STATUS);
+      if (Constants.ERROR.equals(status)) {
+        throw new ResponseException(responseData);
+      }
+      bothVerifyHmacOrder(responseData);
+      if (!Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
+        throw new ResponseException(responseData);
+      } else {
+        listener.success(responseData);
+      }
+    } catch (Exception e) {
+      LOGGER.error("request order exception", e);
+      throw new UnknownException(e);
+    }
+  }
+
+  /**
+   *  回调处理..
+   * @param responseData Json
+   * @param listener ResultListener
+   */
+  public void bothCipherCallback(JSONObject responseData, ResultListener listener) {
+    if (listener == null) {
+      throw new NullPointerException();
+    }
+    JSONObject data = CipherWrapper.bothDecryptWrap(responseData);
+    bothVerifyHmacOrder(data);
+    //1.判断状态
+    String status = data.getString(Constants.STATUS);
+    LOGGER.info("refund bothCipherCallback,data:[{}]", data.toJSONString());
+    if (StringUtils.isNotBlank(status)) {
+      if (Constants.SUCCESS.equals(status)) {
+        listener.success(data);
+      } else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
+        listener.failure(data);
+      } else if (Constants.INIT.equals(status)) {
+        listener.pending(data);
+      } else {
+        //对返回警告..(签名，状态外发生的错误。)
+        throw new ResponseException(data);
+      }
+    }
+  }
+}

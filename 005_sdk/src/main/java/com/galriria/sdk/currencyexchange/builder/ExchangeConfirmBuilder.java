@@ -1,0 +1,70 @@
+package com.galriria.sdk.currencyexchange.builder;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.RSAUtils;
+import com.galriria.sdk.SignUtils;
+import com.galriria.sdk.builder.BuilderSupport;
+import com.galriria.sdk.core.CipherWrapper;
+import com.galriria.sdk.exception.UnknownException;
+
+public class ExchangeConfirmBuilder extends BuilderSupport {
+
+    /**
+     * 给定交易流水号
+     */
+    private String tradeSerialNumber;
+
+    /**
+     * 商户号
+     */
+    private String merchantId;
+
+    public ExchangeConfirmBuilder(String merchantId, String tradeSerialNumber) {
+        this.merchantId = merchantId;
+        this.tradeSerialNumber = tradeSerialNumber;
+    }
+
+    public JSONObject encryptBuild() {
+        JSONObject json = super.assembleBuild();
+        json.put("hmac", orderGenerateHmac());
+        return CipherWrapper.encryptWrap(merchantId, json);
+    }
+
+    @Override
+    protected String orderGenerateHmac() {
+        return SignUtils.signMd5(super.orderGenerateHmac(), ConfigurationUtils.getHmacKey(merchantId));
+    }
+
+    public JSONObject bothEncryptBuild() {
+        JSONObject json = super.assembleBuild();
+        try {
+            json.put("hmac", bothOrderGenerateHmac());
+        } catch (Exception e) {
+            throw new UnknownException(e);
+        }
+        return CipherWrapper.bothEncryptWrap(merchantId, json);
+    }
+
+    protected byte[] bothOrderGenerateHmac() throws Exception {
+        return RSAUtils.encryptSHA(super.orderGenerateHmac().getBytes("UTF-8"));
+    }
+
+    public String getTradeSerialNumber() {
+        return tradeSerialNumber;
+    }
+
+    public ExchangeConfirmBuilder setTradeSerialNumber(String flowId) {
+        this.tradeSerialNumber = flowId;
+        return this;
+    }
+
+    public String getMerchantId() {
+        return merchantId;
+    }
+
+    public ExchangeConfirmBuilder setMerchantId(String merchantId) {
+        this.merchantId = merchantId;
+        return this;
+    }
+}

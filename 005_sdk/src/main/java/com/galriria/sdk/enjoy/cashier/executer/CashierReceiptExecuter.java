@@ -1,0 +1,64 @@
+package com.galriria.sdk.enjoy.cashier.executer;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.core.response.HttpReponse;
+import com.galriria.sdk.enjoy.cashier.builder.CashierReceiptGenerateBuilder;
+import com.galriria.sdk.exception.RequestParamException;
+import com.galriria.sdk.exception.ResponseDecryptException;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 收银台收银台cashier/receipt/generate 执行器
+ *
+ */
+public class CashierReceiptExecuter extends Executer {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(CashierReceiptExecuter.class);
+
+    public void generate(CashierReceiptGenerateBuilder builder, ResultListener resultListener) throws RequestParamException, ResponseDecryptException {
+        String url = ConfigurationUtils.getEnjoyCashierReceiptGenerateUrl();
+
+        try {
+            HttpReponse<Object> response = HttpClientUtils.sdkPost(url, builder);
+            Object decryptResponse = response.getDecryptResponse();
+
+            if (!(decryptResponse instanceof JSONObject)) {
+                throw new RuntimeException("server response error,response object not a json!");
+            }
+
+            JSONObject responseJson = (JSONObject) decryptResponse;
+
+            if (response.success()) {
+                String status = responseJson.getString(Constants.STATUS);
+
+                if (StringUtils.isBlank(status) || Constants.SUCCESS.equals(status)) {
+                    resultListener.success(responseJson);
+                } else {
+                    resultListener.failure(responseJson);
+                }
+
+            } else {
+                LOGGER.error("generate request response error,errorCode:{}", response.getResponseCode());
+                resultListener.failure(responseJson);
+            }
+        } catch (RequestParamException e) {
+            LOGGER.error("generate request url:[{}]", url, e);
+            throw e;
+        } catch (ResponseDecryptException e) {
+            LOGGER.error("generate request url:[{}] ", url, e);
+            throw e;
+        } catch (Exception e) {
+            LOGGER.error("generate request url:[{}]", url, e);
+            throw new UnknownException(e);
+        }
+    }
+}

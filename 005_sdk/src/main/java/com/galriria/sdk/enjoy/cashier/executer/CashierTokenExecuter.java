@@ -1,0 +1,63 @@
+package com.galriria.sdk.enjoy.cashier.executer;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.core.response.HttpReponse;
+import com.galriria.sdk.enjoy.cashier.builder.CashierTokenCreateBuilder;
+import com.galriria.sdk.exception.RequestParamException;
+import com.galriria.sdk.exception.ResponseDecryptException;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * cashier/token/create 请求执行器
+ */
+public class CashierTokenExecuter extends Executer {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(CashierTokenExecuter.class);
+
+    public void create(CashierTokenCreateBuilder builder, ResultListener resultListener) throws RequestParamException, ResponseDecryptException {
+        String url = ConfigurationUtils.getEnjoyCashierTokenCreateUrl();
+
+        try {
+            HttpReponse<Object> response = HttpClientUtils.sdkPost(url, builder);
+            Object decryptResponse = response.getDecryptResponse();
+
+            if (!(decryptResponse instanceof JSONObject)) {
+                throw new RuntimeException("server response error,response object not a json!");
+            }
+
+            JSONObject responseJson = (JSONObject) decryptResponse;
+
+            if (response.success()) {
+                String status = responseJson.getString(Constants.STATUS);
+
+                if (StringUtils.isBlank(status) || Constants.SUCCESS.equals(status)) {
+                    resultListener.success(responseJson);
+                } else {
+                    resultListener.failure(responseJson);
+                }
+
+            } else {
+                LOGGER.error("bind request response error,errorCode:{}", response.getResponseCode());
+                resultListener.failure(responseJson);
+            }
+        } catch (RequestParamException e) {
+            LOGGER.error("bind request url:[{}]", url, e);
+            throw e;
+        } catch (ResponseDecryptException e) {
+            LOGGER.error("bind request url:[{}] ", url, e);
+            throw e;
+        } catch (Exception e) {
+            LOGGER.error("bind request url:[{}]", url, e);
+            throw new UnknownException(e);
+        }
+    }
+}

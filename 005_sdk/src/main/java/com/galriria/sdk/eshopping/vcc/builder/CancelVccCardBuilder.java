@@ -1,0 +1,94 @@
+package com.galriria.sdk.eshopping.vcc.builder;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.RSAUtils;
+import com.galriria.sdk.SignUtils;
+import com.galriria.sdk.builder.BuilderSupport;
+import com.galriria.sdk.core.CipherWrapper;
+import com.galriria.sdk.exception.UnknownException;
+
+/**
+ * 虚拟银行卡注销接口构造器
+ */
+public final class CancelVccCardBuilder extends BuilderSupport {
+
+    private String merchantId;
+    private String requestId;
+    private String cardNum;
+    private String userName;
+
+    public CancelVccCardBuilder(String merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public JSONObject encryptBuild() {
+        JSONObject postMap = super.assembleBuild();
+        postMap.put("hmac", orderGenerateHmac());
+        return CipherWrapper.encryptWrap(merchantId, postMap);
+    }
+
+    @Override
+    protected String orderGenerateHmac() {
+        String signContent = super.orderGenerateHmac();
+
+        String hmacKey = ConfigurationUtils.getHmacKey(merchantId);
+
+        String signValue = SignUtils.signMd5(signContent, hmacKey);
+        return signValue;
+    }
+
+    public JSONObject bothEncryptBuild() {
+        JSONObject postMap = super.assembleBuild();
+        try {
+            postMap.put("hmac", bothOrderGenerateHmac());
+        } catch (Exception e) {
+            throw new UnknownException(e);
+        }
+        return CipherWrapper.bothEncryptWrap(merchantId, postMap);
+    }
+
+    protected byte[] bothOrderGenerateHmac() throws Exception {
+        String signContent = super.orderGenerateHmac();
+
+
+        byte[] signValue = RSAUtils.encryptSHA(signContent.getBytes("UTF-8"));
+        return signValue;
+    }
+
+    public String getMerchantId() {
+        return merchantId;
+    }
+
+    public CancelVccCardBuilder setMerchantId(String merchantId) {
+        this.merchantId = merchantId;
+        return this;
+    }
+
+    public String getCardNum() {
+        return cardNum;
+    }
+
+    public CancelVccCardBuilder setCardNum(String cardNum) {
+        this.cardNum = cardNum;
+        return this;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public CancelVccCardBuilder setRequestId(String requestId) {
+        this.requestId = requestId;
+        return this;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public CancelVccCardBuilder setUserName(String userName) {
+        this.userName = userName;
+        return this;
+    }
+}

@@ -1,0 +1,43 @@
+package com.galriria.sdk.hg.builder;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.SignUtils;
+import com.galriria.sdk.builder.BuilderSupport;
+
+import org.apache.commons.lang3.StringUtils;
+
+public final class HgPayOrderQueryBuilder extends BuilderSupport {
+
+    private String merchantId;
+    private String requestId;
+
+    public HgPayOrderQueryBuilder(String merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public HgPayOrderQueryBuilder setRequestId(String requestId) {
+        this.requestId = requestId;
+        return this;
+    }
+
+    public JSONObject build() {
+        JSONObject json = super.build(merchantId);
+        if (StringUtils.isNotBlank(requestId)) {
+            json.put("requestId", requestId);
+        }
+        json.put("hmac", this.generateHmac());
+        return json;
+    }
+
+    private String generateHmac() {
+        StringBuilder hmacSource = new StringBuilder();
+        hmacSource.append(StringUtils.defaultString(this.merchantId))
+                .append(StringUtils.defaultString(this.requestId))
+                ;
+
+        System.out.println("===========" + hmacSource.toString());
+        return SignUtils.signMd5(hmacSource.toString(), ConfigurationUtils.getHmacKey(this.merchantId));
+    }
+
+}

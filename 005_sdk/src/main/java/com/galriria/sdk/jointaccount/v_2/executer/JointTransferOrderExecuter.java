@@ -1,0 +1,42 @@
+package com.galriria.sdk.jointaccount.v_2.executer;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.Constants;
+import com.galriria.sdk.HttpClientUtils;
+import com.galriria.sdk.core.CipherWrapper;
+import com.galriria.sdk.exception.ResponseException;
+import com.galriria.sdk.executer.Executer;
+import com.galriria.sdk.executer.ResultListener;
+import com.galriria.sdk.jointaccount.v_2.builder.JointTransferOrderBuilder;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * JointTransferOrderExecuter
+ */
+public class JointTransferOrderExecuter extends Executer {
+
+    static final Logger LOGGER = LoggerFactory.getLogger(JointTransferOrderExecuter.class);
+
+    public void jointTransferOrderCreate(JointTransferOrderBuilder jointTransferOrderBuilder, ResultListener listener) {
+        if (listener == null) {
+            throw new NullPointerException();
+        }
+
+        String responseStr = HttpClientUtils.post2(ConfigurationUtils.getJointTransferOrderCreateUrl(), jointTransferOrderBuilder.encryptBuild());
+        LOGGER.info("responseStr:[" + responseStr + "]");
+
+        JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
+        responseData = CipherWrapper.decryptWrap(responseData);
+        verifyHmacOrder(responseData);
+        String status = responseData.getString(Constants.STATUS);
+        if (Constants.SUCCESS.equals(status)) {
+            listener.success(responseData);
+        } else {
+            throw new ResponseException(responseData);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.galriria.sdk.prepay.builder;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.SignUtils;
+import com.galriria.sdk.builder.BuilderSupport;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class DestroyQueryBuilder extends BuilderSupport{
+    
+    private String merchantId;
+    private String requestId;   
+    
+    public DestroyQueryBuilder(String merchantId) { 
+        this.merchantId = merchantId;
+    }
+    
+    public DestroyQueryBuilder setRequestId(String requestId) {
+        this.requestId = requestId;
+        return this;
+    }
+
+    public JSONObject build() {
+        JSONObject json = super.build(merchantId);
+        if (StringUtils.isNotBlank(requestId)){
+            json.put("requestId", requestId);
+        }       
+        
+        json.put("hmac",generateHmac());
+        return json;
+        
+    }
+    
+    private String generateHmac() {
+        StringBuilder hmacSource = new StringBuilder();
+        hmacSource.append(StringUtils.defaultString(merchantId))
+            .append(StringUtils.defaultString(requestId));
+        return SignUtils.signMd5(hmacSource.toString(), ConfigurationUtils.getHmacKey(merchantId));
+    }
+
+}

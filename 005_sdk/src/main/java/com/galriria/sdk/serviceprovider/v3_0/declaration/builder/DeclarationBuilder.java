@@ -1,0 +1,143 @@
+package com.galriria.sdk.serviceprovider.v3_0.declaration.builder;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.RSAUtils;
+import com.galriria.sdk.SignUtils;
+import com.galriria.sdk.builder.BuilderSupport;
+import com.galriria.sdk.core.CipherWrapper;
+import com.galriria.sdk.exception.UnknownException;
+import com.galriria.sdk.serviceprovider.v3_0.declaration.entity.BankCardInfo;
+import com.galriria.sdk.serviceprovider.v3_0.declaration.entity.BaseInfo;
+import com.galriria.sdk.serviceprovider.v3_0.declaration.entity.CertificateContacts;
+import com.galriria.sdk.serviceprovider.v3_0.declaration.entity.CertificateInfo;
+import com.galriria.sdk.serviceprovider.v3_0.declaration.entity.ContractInfo;
+import com.galriria.sdk.serviceprovider.v3_0.declaration.entity.DesireAuthInfo;
+import com.galriria.sdk.serviceprovider.v3_0.declaration.entity.PaymentProfile;
+import com.galriria.sdk.serviceprovider.v3_0.declaration.entity.SettlementProfile;
+
+import java.util.List;
+
+public class DeclarationBuilder extends BuilderSupport {
+	private String merchantId;
+	private String requestId;
+	private String operationType;
+	private String notifyUrl;
+	private BaseInfo baseInfo;
+	private BankCardInfo bankCardInfo;
+	private DesireAuthInfo desireAuthInfo;
+	private CertificateInfo certificateInfo;
+	private List<CertificateContacts> certificateContacts;
+	private ContractInfo contractInfo;
+	private List<PaymentProfile> paymentProfiles;
+	private SettlementProfile settlementProfile;
+	private String extendedParameters;
+
+	
+	public DeclarationBuilder(String merchantId) {
+	        this.merchantId = merchantId;
+	    }
+	
+	 @Override
+	    protected String orderGenerateHmac() {
+	        String orderGenerateHmac = super.orderGenerateHmac();
+	        String hmacKey = ConfigurationUtils.getHmacKey(merchantId);
+	        return SignUtils.signMd5(orderGenerateHmac, hmacKey);
+	    }
+	
+	public JSONObject bothEncryptBuild() {
+        JSONObject json = super.assembleBuild();
+        try {
+            json.put("hmac", bothOrderGenerateHmac());
+        } catch (Exception e) {
+            throw new UnknownException(e);
+        }
+        return CipherWrapper.bothEncryptWrap(merchantId, json);
+    }
+
+    protected byte[] bothOrderGenerateHmac() throws Exception {
+        return RSAUtils.encryptSHA(super.orderGenerateHmac().getBytes("UTF-8"));
+    }
+    
+    public String getMerchantId() {
+		return merchantId;
+	}
+	public void setMerchantId(String merchantId) {
+		this.merchantId = merchantId;
+	}
+	public String getRequestId() {
+		return requestId;
+	}
+	public void setRequestId(String requestId) {
+		this.requestId = requestId;
+	}
+	public String getOperationType() {
+		return operationType;
+	}
+	public void setOperationType(String operationType) {
+		this.operationType = operationType;
+	}
+	public String getNotifyUrl() {
+		return notifyUrl;
+	}
+	public void setNotifyUrl(String notifyUrl) {
+		this.notifyUrl = notifyUrl;
+	}
+	public BaseInfo getBaseInfo() {
+		return baseInfo;
+	}
+	public void setBaseInfo(BaseInfo baseInfo) {
+		this.baseInfo = baseInfo;
+	}
+	public BankCardInfo getBankCardInfo() {
+		return bankCardInfo;
+	}
+	public void setBankCardInfo(BankCardInfo bankCardInfo) {
+		this.bankCardInfo = bankCardInfo;
+	}
+	public DesireAuthInfo getDesireAuthInfo() {
+		return desireAuthInfo;
+	}
+	public void setDesireAuthInfo(DesireAuthInfo desireAuthInfo) {
+		this.desireAuthInfo = desireAuthInfo;
+	}
+	public CertificateInfo getCertificateInfo() {
+		return certificateInfo;
+	}
+	public void setCertificateInfo(CertificateInfo certificateInfo) {
+		this.certificateInfo = certificateInfo;
+	}
+	public List<CertificateContacts> getCertificateContacts() {
+		return certificateContacts;
+	}
+	public void setCertificateContacts(List<CertificateContacts> certificateContacts) {
+		this.certificateContacts = certificateContacts;
+	}
+	public ContractInfo getContractInfo() {
+		return contractInfo;
+	}
+	public void setContractInfo(ContractInfo contractInfo) {
+		this.contractInfo = contractInfo;
+	}
+	public List<PaymentProfile> getPaymentProfiles() {
+		return paymentProfiles;
+	}
+	public void setPaymentProfiles(List<PaymentProfile> paymentProfiles) {
+		this.paymentProfiles = paymentProfiles;
+	}
+	public SettlementProfile getSettlementProfile() {
+		return settlementProfile;
+	}
+	public void setSettlementProfile(SettlementProfile settlementProfile) {
+		this.settlementProfile = settlementProfile;
+	}
+	public String getExtendedParameters() {
+		return extendedParameters;
+	}
+	public void setExtendedParameters(String extendedParameters) {
+		this.extendedParameters = extendedParameters;
+	}
+
+	
+	
+}

@@ -1,0 +1,90 @@
+package com.galriria.sdk.sjtTransfer.builder;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.RSAUtils;
+import com.galriria.sdk.SignUtils;
+import com.galriria.sdk.builder.BuilderSupport;
+import com.galriria.sdk.core.CipherWrapper;
+import com.galriria.sdk.exception.UnknownException;
+
+import org.apache.commons.lang3.StringUtils;
+
+public final class OrderSendSmsBuilder extends BuilderSupport {
+
+    private String merchantId;
+
+    /**
+     * 发放批次号
+     */
+    private String batchRequestId;
+
+    /**
+     * 第三方合作商ID
+     */
+    private String partnerId;
+
+    public OrderSendSmsBuilder(String merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public String getMerchantId() {
+        return merchantId;
+    }
+
+    public OrderSendSmsBuilder setMerchantId(String merchantId) {
+        this.merchantId = merchantId;
+        return this;
+    }
+
+    public OrderSendSmsBuilder setBatchRequestId(String batchRequestId) {
+        this.batchRequestId = batchRequestId;
+        return this;
+    }
+
+    public String getBatchRequestId() {
+        return batchRequestId;
+    }
+
+    public String getPartnerId() {
+        return partnerId;
+    }
+
+    public void setPartnerId(String partnerId) {
+        this.partnerId = partnerId;
+    }
+
+    public JSONObject encryptBuild() {
+        JSONObject json = super.assembleBuild();
+        json.put("hmac", orderGenerateHmac());
+        if (StringUtils.isNotBlank(partnerId)) {
+            return CipherWrapper.bothEncryptWrap(merchantId, partnerId, json);
+        } else {
+            return CipherWrapper.encryptWrap(merchantId, json);
+        }
+    }
+
+    @Override
+    protected String orderGenerateHmac() {
+        return SignUtils.signMd5(super.orderGenerateHmac(), ConfigurationUtils.getHmacKey(merchantId));
+    }
+
+
+    public JSONObject bothEncryptBuild() {
+        JSONObject json = super.assembleBuild();
+        try {
+            json.put("hmac", bothOrderGenerateHmac());
+        } catch (Exception e) {
+            throw new UnknownException(e);
+        }
+        if (StringUtils.isNotBlank(partnerId)) {
+            return CipherWrapper.bothEncryptWrap(merchantId, partnerId, json);
+        } else {
+            return CipherWrapper.bothEncryptWrap(merchantId, json);
+        }
+    }
+
+    protected byte[] bothOrderGenerateHmac() throws Exception {
+        return RSAUtils.encryptSHA(super.orderGenerateHmac().getBytes("UTF-8"));
+    }
+}

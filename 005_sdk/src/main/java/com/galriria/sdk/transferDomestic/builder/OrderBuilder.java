@@ -1,0 +1,163 @@
+package com.galriria.sdk.transferDomestic.builder;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.RSAUtils;
+import com.galriria.sdk.SignUtils;
+import com.galriria.sdk.builder.BuilderSupport;
+import com.galriria.sdk.core.CipherWrapper;
+import com.galriria.sdk.exception.UnknownException;
+
+import org.apache.commons.lang3.ObjectUtils;
+import org.apache.commons.lang3.StringUtils;
+
+public class OrderBuilder extends BuilderSupport {
+    private String merchantId;
+    private String requestId;
+    private String currency;
+    private String amount;
+    private String transferMode;
+    private String detailPath;
+    private String notifyUrl;
+    private String callbackUrl;
+    private String remark;
+    private String partnerId;
+
+    public OrderBuilder(final String merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public OrderBuilder setRequestId(final String requestId) {
+        this.requestId = requestId;
+        return this;
+    }
+
+    public OrderBuilder setAmount(final String amount) {
+        this.amount = amount;
+        return this;
+    }
+
+    public OrderBuilder setCurrency(final String currency) {
+        this.currency = currency;
+        return this;
+    }
+
+    public OrderBuilder setTransferMode(final String transferMode) {
+        this.transferMode = transferMode;
+        return this;
+    }
+
+    public OrderBuilder setNotifyUrl(final String notifyUrl) {
+        this.notifyUrl = notifyUrl;
+        return this;
+    }
+
+    public OrderBuilder setCallbackUrl(final String callbackUrl) {
+        this.callbackUrl = callbackUrl;
+        return this;
+    }
+
+    public OrderBuilder setDetailPath(final String detailPath) {
+        this.detailPath = detailPath;
+        return this;
+    }
+
+    public OrderBuilder setRemark(final String remark) {
+        this.remark = remark;
+        return this;
+    }
+
+    public String getPartnerId() {
+        return partnerId;
+    }
+
+    public OrderBuilder setPartnerId(String partnerId) {
+        this.partnerId = partnerId;
+        return this;
+    }
+
+    public JSONObject build() {
+        final JSONObject json = super.build(merchantId);
+        if (StringUtils.isNotBlank(requestId)) {
+            json.put("requestId", requestId);
+        }
+        if (StringUtils.isNotBlank(amount)) {
+            json.put("amount", amount);
+        }
+        if (StringUtils.isNotBlank(currency)) {
+            json.put("currency", currency);
+        }
+        if (StringUtils.isNotBlank(transferMode)) {
+            json.put("transferMode", transferMode);
+        }
+        if (StringUtils.isNotBlank(detailPath)) {
+            json.put("detailPath", detailPath);
+        }
+        if (StringUtils.isNotBlank(notifyUrl)) {
+            json.put("notifyUrl", notifyUrl);
+        }
+        if (StringUtils.isNotBlank(callbackUrl)) {
+            json.put("callbackUrl", callbackUrl);
+        }
+        if (StringUtils.isNotBlank(remark)) {
+            json.put("remark", remark);
+        }
+
+        json.put("hmac", generateHmac());
+        return json;
+    }
+
+    private String generateHmac() {
+
+        final StringBuilder hmacSource = new StringBuilder();
+        hmacSource.append(StringUtils.defaultString(merchantId))
+                .append(StringUtils.defaultString(requestId))
+                .append((String) ObjectUtils.defaultIfNull(amount, ""))
+                .append(StringUtils.defaultString(currency, ""))
+                .append(StringUtils.defaultString(transferMode, ""))
+                .append(StringUtils.defaultString(detailPath, ""))
+                .append(StringUtils.defaultString(notifyUrl, ""))
+                .append(StringUtils.defaultString(callbackUrl, ""))
+                .append(StringUtils.defaultString(remark, ""));
+        return SignUtils.signMd5(hmacSource.toString(),ConfigurationUtils.getHmacKey(merchantId));
+    }
+
+    public JSONObject encryptBuild(){
+        final JSONObject json = super.assembleBuild();
+        System.out.println("transferDomestic builder sdk 签名 :" + super.orderGenerateHmac());
+        json.put("hmac", orderGenerateHmac());
+
+        if (StringUtils.isNotBlank(partnerId)){
+            return CipherWrapper.bothEncryptWrap(merchantId, partnerId, json);
+        }else{
+            return CipherWrapper.encryptWrap(merchantId, json);
+        }
+    }
+
+    @Override
+    protected String orderGenerateHmac(){
+        return SignUtils.signMd5(super.orderGenerateHmac(),ConfigurationUtils.getHmacKey(merchantId));
+    }
+
+    public JSONObject bothEncryptBuild(){
+        final JSONObject json = super.assembleBuild();
+
+        try {
+            json.put("hmac", bothOrderGenerateHmac());
+        } catch (Exception e) {
+            throw new UnknownException(e);
+        }
+
+        if (StringUtils.isNotBlank(partnerId)){
+            return CipherWrapper.bothEncryptWrap(merchantId, partnerId, json);
+        }else{
+            return CipherWrapper.bothEncryptWrap(merchantId, json);
+        }
+    }
+
+    protected byte[] bothOrderGenerateHmac() throws Exception {
+        String orderString = super.orderGenerateHmac();
+        return RSAUtils.encryptSHA(orderString.getBytes("UTF-8"));
+    }
+
+}

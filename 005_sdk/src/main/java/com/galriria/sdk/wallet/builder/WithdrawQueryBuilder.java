@@ -1,0 +1,106 @@
+package com.galriria.sdk.wallet.builder;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.RSAUtils;
+import com.galriria.sdk.SignUtils;
+import com.galriria.sdk.builder.BuilderSupport;
+import com.galriria.sdk.core.CipherWrapper;
+import com.galriria.sdk.exception.UnknownException;
+
+import org.apache.commons.lang3.StringUtils;
+
+public final  class WithdrawQueryBuilder extends BuilderSupport {
+
+	private String merchantId;
+	private String partnerId;
+	private String requestId;
+
+	public WithdrawQueryBuilder(String merchantId) {
+		this.merchantId = merchantId;
+	}
+
+	public WithdrawQueryBuilder setMerchantId(String merchantId) {
+		this.merchantId = merchantId;
+		return this;
+	}
+
+	public WithdrawQueryBuilder setPartnerId(String partnerId) {
+		this.partnerId = partnerId;
+		return this;
+	}
+
+	public WithdrawQueryBuilder setRequestId(String requestId) {
+		this.requestId = requestId;
+		return this;
+	}
+
+	public JSONObject build() {
+		JSONObject json = super.build(merchantId);
+		if(StringUtils.isNotBlank(requestId)) {
+			json.put("requestId", requestId);
+		}
+		if(StringUtils.isNotBlank(partnerId)) {
+			json.put("partnerId", partnerId);
+		}
+		json.put("hmac", generateHmac());
+		return json;
+	}
+	
+	private String generateHmac() {
+		StringBuilder hmacSource = new StringBuilder();
+		hmacSource.append(StringUtils.defaultString(merchantId)).
+		append(StringUtils.defaultString(requestId)).
+		append(StringUtils.defaultString(partnerId));
+		if(StringUtils.isNotBlank(partnerId)) {
+			return SignUtils.signMd5(hmacSource.toString(), ConfigurationUtils.getHmacKey(partnerId));
+		} else {
+			return SignUtils.signMd5(hmacSource.toString(), ConfigurationUtils.getHmacKey(merchantId));
+		}
+	}
+	
+
+	public JSONObject encryptBuild() {
+		JSONObject json = super.assembleBuild();
+		json.put("hmac", this.orderGenerateHmac());
+		if(StringUtils.isNotBlank(partnerId)){
+			return CipherWrapper.encryptWrap(merchantId, partnerId, json);
+		}else{
+			return CipherWrapper.encryptWrap(merchantId, json);
+		}
+	}
+
+	@Override
+	protected String orderGenerateHmac() {
+		String orderGenerateHmac = super.orderGenerateHmac();
+		if(StringUtils.isNotBlank(partnerId)) {
+			return SignUtils.signMd5(super.orderGenerateHmac(), ConfigurationUtils.getHmacKey(partnerId));
+		} else {
+			return SignUtils.signMd5(orderGenerateHmac, ConfigurationUtils.getHmacKey(merchantId));
+		}
+	}
+
+	/**
+	 * 商家（用户）提现查询请求参数（双向加密）
+	 */
+	public JSONObject bothEncryptBuild() {
+		JSONObject json = super.assembleBuild();
+		try {
+			json.put("hmac", this.bothOrderGenerateHmac());
+		}catch (Exception e) {
+			throw new UnknownException(e);
+		}
+
+
+        if(StringUtils.isNotBlank(partnerId)){
+            return CipherWrapper.bothEncryptWrap(merchantId, partnerId, json);
+        }else{
+            return CipherWrapper.bothEncryptWrap(merchantId, json);
+        }
+
+	}
+
+	protected byte[] bothOrderGenerateHmac() throws Exception{
+		return RSAUtils.encryptSHA(super.orderGenerateHmac().getBytes("UTF-8"));
+	}
+}

@@ -1,0 +1,69 @@
+package com.galriria.sdk.webox.builder;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.RSAUtils;
+import com.galriria.sdk.SignUtils;
+import com.galriria.sdk.builder.BuilderSupport;
+import com.galriria.sdk.core.CipherWrapper;
+import com.galriria.sdk.exception.UnknownException;
+
+public final class BindCardSyncBuilder extends BuilderSupport {
+
+    //商户ID
+    private String merchantId;
+    //请求流水号
+    private String requestId;
+    private String walletId;
+
+    public BindCardSyncBuilder(final String merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public BindCardSyncBuilder setMerchantId(final String merchantId) {
+        this.merchantId = merchantId;
+        return this;
+    }
+
+    public BindCardSyncBuilder setRequestId(final String requestId) {
+        this.requestId = requestId;
+        return this;
+    }
+
+    public BindCardSyncBuilder setWalletId(final String walletId) {
+        this.walletId = walletId;
+        return this;
+    }
+
+    public JSONObject encryptBuild() {
+        final JSONObject json = super.assembleBuild();
+
+        json.put("hmac", this.orderGenerateHmac());
+
+        return CipherWrapper.encryptWrap(merchantId, json);
+    }
+
+    protected String orderGenerateHmac() {
+        final String orderGenerateHmac = super.orderGenerateHmac();
+
+        return SignUtils.signMd5(orderGenerateHmac, ConfigurationUtils.getHmacKey(merchantId));
+    }
+
+    //非对称加密
+    public JSONObject bothEncryptBuild() {
+        final JSONObject json = super.assembleBuild();
+        try {
+            json.put("hmac", this.bothOrderGenerateHmac());
+        } catch (final Exception e) {
+            throw new UnknownException(e);
+        }
+
+        return CipherWrapper.bothEncryptWrap(merchantId, json);
+    }
+
+    protected byte[] bothOrderGenerateHmac() throws Exception {
+        final String orderGenerateHmac = super.orderGenerateHmac();
+        return RSAUtils.encryptSHA(orderGenerateHmac.getBytes("UTF-8"));
+    }
+
+}
