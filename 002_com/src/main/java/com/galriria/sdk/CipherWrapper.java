@@ -4,8 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson15.JSONObject;
 import com.galriria.sdk.core.CipherAdapter;
 import com.galriria.sdk.core.Environment;
-import com.galriria.sdk.core.encrypt.SdkEncryptDecryptSupport;
-import com.galriria.sdk.core.encrypt.impl.SmAlgorithmSupportImpl;
+import com.galriria.sdk.crypto.SdkEncryptDecryptSupport;
+import com.galriria.sdk.crypto.sm.spi.SmAlgorithmSupportImpl;
 import com.galriria.sdk.exception.EncryptDecryptNotSupportException;
 import com.galriria.sdk.exception.RequestException;
 import com.galriria.sdk.exception.UnknownException;
@@ -132,7 +132,7 @@ public class CipherWrapper {
 	 * @throws UnknownException 未知异常
 	 */
 	public static JSONObject encryptWrap(String ehkingMerchant,String partnerMerchant,com.alibaba.fastjson.JSONObject jsonObject) throws UnknownException { 
-		String merchantAESKey = RandomUtils.generateAlphaAndDigit(16);
+		String merchantAESKey = com.galriria.sdk.core.CipherWrapper.generateAlphaAndDigit(16);
 		//requestuuid
 		String requestId = jsonObject.getString(REQUEST_ID);
 		String jsonStr = jsonObject.toJSONString();
@@ -249,7 +249,7 @@ public class CipherWrapper {
 
 			jsonObject.put(Constants.HMAC, hmac);
 
-			String randomKey = RandomUtils.generateAlphaAndDigit(16);
+			String randomKey = com.galriria.sdk.core.CipherWrapper.generateAlphaAndDigit(16);
 			LOGGER.info("bothEncryptWrap jsonObject:{}",jsonObject);
 			data = sdkEncryptDecryptSupport.symmetricEncrypt(jsonObject.toJSONString(), randomKey);
 

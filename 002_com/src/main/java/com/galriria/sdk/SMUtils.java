@@ -1,6 +1,7 @@
 package com.galriria.sdk;
 
 import com.galriria.sdk.core.Environment;
+import com.galriria.sdk.crypto.sm.utils.SM2FileKeyUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.galriria.sdk.exception;
 
-import com.galriria.sdk.core.encrypt.EncryptionAlgorithm;
+import com.galriria.sdk.crypto.EncryptionAlgorithm;
 
 public class EncryptDecryptNotSupportException extends Exception {
 

@@ -1,8 +1,8 @@
 package com.galriria.sdk.reader;
 
 import com.galriria.sdk.ConfigurationUtils;
-import com.galriria.sdk.SM2FileKeyUtils;
 import com.galriria.sdk.SMUtils;
+import com.galriria.sdk.crypto.sm.utils.SM2FileKeyUtils;
 
 import java.io.File;
 import java.util.Map;

@@ -7,11 +7,14 @@ import com.galriria.sdk.crypto.exception.EncryptDecryptNotSupportException;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * 环境配置
@@ -74,6 +77,17 @@ public abstract class Environment {
             throw new IllegalStateException("not found CertificateReader impl,please check upay-sdk-sm.jar or upay-sdk-international.jar");
         }
         return readers;
+    }
+
+    /**
+     * 初始化BC包
+     */
+    public synchronized static void initBCProvider() {
+        // 判断BC包是否已经存在
+        if (Security.getProvider("BC") == null) {
+            // 初始化包对象
+            Security.addProvider(new BouncyCastleProvider());
+        }
     }
 
 }

@@ -180,6 +180,8 @@ public abstract class Executer {
 				LOGGER.debug("verifyHmacOrder sign invalid ");
 				throw new HmacVerifyException(source, "", hmac);
 			}
+		} catch (HmacVerifyException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new UnknownException(e);

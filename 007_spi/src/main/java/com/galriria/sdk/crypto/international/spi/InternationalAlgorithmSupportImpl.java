@@ -1,10 +1,10 @@
 package com.galriria.sdk.crypto.international.spi;
 
 import com.galriria.sdk.ConfigurationUtils;
+import com.galriria.sdk.RSAUtils;
 import com.galriria.sdk.crypto.EncryptionAlgorithm;
 import com.galriria.sdk.crypto.SdkEncryptDecryptSupport;
 import com.galriria.sdk.crypto.international.utils.AESUtils;
-import com.galriria.sdk.crypto.international.utils.RSAUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
