@@ -1,0 +1,7 @@
+package com.galriria.sdk.entity;
+
+/**
+ * 转账信息
+ */
+public class SJTTransferInfo {
+}
