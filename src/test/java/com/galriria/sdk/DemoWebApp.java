@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.DispatcherType;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -30,6 +31,8 @@ import org.w3c.dom.NodeList;
  * the gateway stand-in on a free loopback port, the configuration pointed at it. Started once.
  */
 public final class DemoWebApp {
+
+    private static final AtomicInteger SEQUENCE = new AtomicInteger();
 
     private static DemoWebApp instance;
 
@@ -81,6 +84,11 @@ public final class DemoWebApp {
             instance = new DemoWebApp();
         }
         return instance;
+    }
+
+    /** A requestId that no other request of the run uses. */
+    public static String newRequestId(String prefix) {
+        return prefix + "-" + System.currentTimeMillis() + "-" + SEQUENCE.incrementAndGet();
     }
 
     private static String text(Element element, String tag) {

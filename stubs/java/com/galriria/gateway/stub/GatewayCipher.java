@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.Constants;
 import com.galriria.sdk.RSAUtils;
 import com.galriria.sdk.SignPublisher;
+import com.galriria.sdk.SignUtils;
 import com.galriria.sdk.core.CipherWrapper;
 import com.galriria.sdk.core.Environment;
 import com.galriria.sdk.crypto.SdkEncryptDecryptSupport;
@@ -15,8 +16,11 @@ import com.galriria.sdk.crypto.international.spi.InternationalAlgorithmSupportIm
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.security.Key;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
+
+import javax.crypto.Cipher;
 
 /**
  * The gateway's keys and crypto: it opens a merchant's request with its own private key and the
@@ -27,6 +31,8 @@ public class GatewayCipher {
     private final SdkEncryptDecryptSupport support = new InternationalAlgorithmSupportImpl();
 
     private final String privateKey;
+
+    private final Key rsaPrivateKey;
 
     private final File merchantCertificates;
 
@@ -41,7 +47,8 @@ public class GatewayCipher {
             ks.load(in, password.toCharArray());
         }
         String alias = ks.aliases().nextElement();
-        this.privateKey = Base64.encode(ks.getKey(alias, password.toCharArray()).getEncoded());
+        this.rsaPrivateKey = ks.getKey(alias, password.toCharArray());
+        this.privateKey = Base64.encode(rsaPrivateKey.getEncoded());
         this.merchantCertificates = merchantCertificates;
     }
 
@@ -84,6 +91,24 @@ public class GatewayCipher {
         JSONObject envelope = new JSONObject();
         envelope.put("data", support.symmetricEncrypt(answer.toJSONString(), key));
         envelope.put("encryptKey", support.asymmetricEncrypt(key, merchantPublicKey));
+        envelope.put(Constants.MERCHANT_ID, answer.getString(Constants.MERCHANT_ID));
+        envelope.put(Constants.REQUEST_ID, answer.getString(Constants.REQUEST_ID));
+        return envelope;
+    }
+
+    /**
+     * The single-certificate form ({@code CipherWrapper.encryptWrap}/{@code decryptWrap}): the merchant's MD5 hmac
+     * over the sorted fields, the key encrypted with the gateway's private key, which the merchant's configured
+     * {@code <merchantId>.public} key opens.
+     */
+    public JSONObject sealCipher(JSONObject answer, String hmacKey) throws Exception {
+        answer.put(Constants.HMAC, SignUtils.signMd5(SignPublisher.generateHmacSource(answer), hmacKey));
+        String key = CipherWrapper.generateAlphaAndDigit(16);
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.ENCRYPT_MODE, rsaPrivateKey);
+        JSONObject envelope = new JSONObject();
+        envelope.put("data", support.symmetricEncrypt(answer.toJSONString(), key));
+        envelope.put("encryptKey", Base64.encode(rsa.doFinal(key.getBytes(Environment.DEFAULT_CHARSET))));
         envelope.put(Constants.MERCHANT_ID, answer.getString(Constants.MERCHANT_ID));
         envelope.put(Constants.REQUEST_ID, answer.getString(Constants.REQUEST_ID));
         return envelope;

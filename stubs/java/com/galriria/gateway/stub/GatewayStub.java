@@ -2,10 +2,12 @@
 package com.galriria.gateway.stub;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.ConfigurationUtils;
 import com.galriria.sdk.Constants;
-import com.galriria.sdk.core.CipherWrapper;
+import com.galriria.sdk.SignPublisher;
+import com.galriria.sdk.SignUtils;
 import com.galriria.sdk.core.Environment;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,9 +37,9 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * A small HTTP server that answers the gateway URLs of {@code 5upay-config.properties} the way the
- * SDK's executers expect: it opens the request with the gateway's key, checks the merchant's
- * signature, answers from the request's own fields and the orders it has taken, signed and encrypted
- * for the merchant, and posts the notice to the request's notify URL.
+ * SDK's executers expect: it opens the request with the gateway's key, checks the merchant's hmac or
+ * signature, answers from the request's own fields and what it has recorded, signed (and encrypted)
+ * in the request's own form, and posts the notice to the notify URL.
  * <p>
  * Start: {@code mvn -q test-compile exec:java} (see the README); the port is the one of the
  * configured gateway URLs.
@@ -45,22 +48,61 @@ public class GatewayStub {
 
     /** What the gateway does at a URL. */
     enum Kind {
-        /** takes an order */
+        /** takes an order, paid at once */
         ORDER,
-        /** takes an order and sends the payer to its cashier */
+        /** takes an order, paid at once, and sends the payer to its cashier */
         CASHIER,
+        /** takes an order that the payer pays at the cashier: answers REDIRECT, notifies once paid */
+        PAY_AT_CASHIER,
         /** answers an order by its requestId */
         QUERY,
         /** acts on a taken order (delivery, pre-authorisation, shipping details) */
         ORDER_ACTION,
-        /** refunds (part of) an order */
+        /** cancels an order that is not paid yet */
+        CANCEL,
+        /** refunds (part of) a paid order */
         REFUND,
         /** answers a refund by its requestId */
-        REFUND_QUERY
+        REFUND_QUERY,
+        /** splits (part of) a paid order among sub-merchants */
+        SPLIT,
+        /** answers a split by its requestId, or one of its details by subSplitRequestId */
+        SPLIT_QUERY,
+        /** the merchant's balance of a currency: paid orders less refunds, up to snapshotDate if given */
+        BALANCE,
+        /** takes a bank card to bind and sends the payer a code */
+        BIND_CARD,
+        /** sends the payer a new code */
+        BIND_CARD_KAPTCHA,
+        /** binds the card when the code matches, and notifies */
+        BIND_CARD_CONFIRM,
+        /** answers a bound card */
+        BIND_CARD_QUERY,
+        /** unbinds a bound card */
+        UNBIND_CARD,
+        /** takes a request that needs nothing recorded before it, and answers SUCCESS with its fields */
+        ACCEPT
+    }
+
+    /** How a request is sealed, told by its content type. */
+    enum Form {
+        /** in clear, with the merchant's MD5 hmac over fixed fields (http.content.type) */
+        PLAIN,
+        /** encrypted with the single certificate, MD5 hmac over the sorted fields (http.content.type.v2) */
+        CIPHER,
+        /** encrypted and signed with both certificates (the others) */
+        BOTH
     }
 
     /** The configuration keys of the gateway URLs that the stand-in answers. */
     static final Map<String, Kind> URL_KEYS = new HashMap<String, Kind>();
+
+    /**
+     * The fields of the plain form, in the order that the SDK joins them: of the request (its builder's
+     * {@code build()}), of the answer and of the notice (the executer's {@code *_HMAC_FIELDS}).
+     * {@code a.b} is a field of an object, {@code a[b,c]} the fields of each item of an array.
+     */
+    static final Map<String, String[][]> PLAIN_FIELDS = new HashMap<String, String[][]>();
 
     static {
         URL_KEYS.put("icc.order.api.url", Kind.ORDER);
@@ -72,9 +114,47 @@ public class GatewayStub {
         URL_KEYS.put("icc.browse.backfill.url", Kind.ORDER_ACTION);
         URL_KEYS.put("icc.order.refund.url", Kind.REFUND);
         URL_KEYS.put("icc.refund.query.url", Kind.REFUND_QUERY);
+
+        URL_KEYS.put("onlinepay.order.url", Kind.PAY_AT_CASHIER);
+        URL_KEYS.put("onlinepay.query.url", Kind.QUERY);
+        URL_KEYS.put("onlinepay.cancelOrder.url", Kind.CANCEL);
+        URL_KEYS.put("onlinepay.refund.url", Kind.REFUND);
+        URL_KEYS.put("onlinepay.refund.query.url", Kind.REFUND_QUERY);
+        URL_KEYS.put("onlinepay.split.order.url", Kind.SPLIT);
+        URL_KEYS.put("onlinepay.split.order.query.url", Kind.SPLIT_QUERY);
+        URL_KEYS.put("member.query.balance.url", Kind.BALANCE);
+        URL_KEYS.put("member.snapshot.query.url", Kind.BALANCE);
+        URL_KEYS.put("cashier.bindcard.url", Kind.BIND_CARD);
+        URL_KEYS.put("cashier.bindcard.kaptcha.url", Kind.BIND_CARD_KAPTCHA);
+        URL_KEYS.put("cashier.bindcard.confirm.url", Kind.BIND_CARD_CONFIRM);
+        URL_KEYS.put("cashier.bindcard.query.url", Kind.BIND_CARD_QUERY);
+        URL_KEYS.put("cashier.unbindcard.url", Kind.UNBIND_CARD);
+        URL_KEYS.put("cashier.receipt.payment.url", Kind.ACCEPT);
+
+        String[] orderAnswer = {"merchantId", "requestId", "status", "redirectUrl", "scanCode", "appParams", "jsString"};
+        String[] queryAnswer = {"merchantId", "requestId", "serialNumber", "totalRefundCount", "totalRefundAmount",
+                "orderCurrency", "orderAmount", "status", "completeDateTime", "remark", "bindCardId",
+                "subOrders[requestId,orderAmount,serialNumber]", "usersSign"};
+        String[] refundAnswer = {"merchantId", "requestId", "serialNumber", "orderId", "status", "errorMessage",
+                "amount", "currency", "completeDateTime"};
+        PLAIN_FIELDS.put("onlinepay.order.url", new String[][] {{"merchantId", "orderAmount", "orderCurrency",
+                "requestId", "notifyUrl", "callbackUrl", "remark", "paymentModeCode",
+                "productDetails[name,quantity,amount,receiver,description]",
+                "splitRecords[merchantInfo,merchantMark,splitRemark,splitAmount]", "payer.name", "payer.phoneNum",
+                "payer.idNum", "payer.bankCardNum", "payer.email", "bankCard.name", "bankCard.cardNo", "bankCard.cvv2",
+                "bankCard.idNo", "bankCard.expiryDate", "bankCard.mobileNo", "cashierVersion", "forUse",
+                "merchantUserId", "bindCardId", "clientIp", "timeout", "splitMark", "splitRule",
+                "subOrders[requestId,orderAmount]", "authCode", "openId", "receiver.receiver", "receiver.phoneNum",
+                "receiver.address", "isBackUsersSign", "appId", "partnerId"}, orderAnswer, queryAnswer});
+        PLAIN_FIELDS.put("onlinepay.query.url", new String[][] {{"merchantId", "requestId", "partnerId"}, queryAnswer});
+        PLAIN_FIELDS.put("onlinepay.refund.url", new String[][] {{"merchantId", "requestId", "amount", "orderId",
+                "notifyUrl", "remark", "partnerId"}, refundAnswer, refundAnswer});
+        PLAIN_FIELDS.put("onlinepay.refund.query.url", new String[][] {{"merchantId", "requestId"}, refundAnswer});
     }
 
     private static final String CASHIER_PATH = "/cashier";
+
+    private static final String BIND_STATUS = "bindStatus";
 
     private final GatewayCipher cipher;
 
@@ -82,35 +162,63 @@ public class GatewayStub {
 
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
 
+    /** what paying an unpaid order does, by its serial number */
+    private final Map<String, Runnable> unpaid = new ConcurrentHashMap<String, Runnable>();
+
     private final Map<String, JSONObject> refunds = new ConcurrentHashMap<String, JSONObject>();
+
+    private final Map<String, JSONObject> splits = new ConcurrentHashMap<String, JSONObject>();
+
+    private final Map<String, JSONObject> bankCards = new ConcurrentHashMap<String, JSONObject>();
+
+    private final Map<String, String> bindCardNotifyUrls = new ConcurrentHashMap<String, String>();
+
+    private final Map<String, String> sentCodes = new ConcurrentHashMap<String, String>();
 
     private final List<String> deliveredNotices = Collections.synchronizedList(new ArrayList<String>());
 
     private final ExecutorService notifier = Executors.newSingleThreadExecutor();
 
+    private final SecureRandom random = new SecureRandom();
+
     private long serialNumber = System.currentTimeMillis();
+
+    /** One request: how it came, the merchant's certificate, what it asks. */
+    private static final class Call {
+        final Form form;
+        final String urlKey;
+        final String publicKey;
+        final JSONObject request;
+
+        Call(Form form, String urlKey, String publicKey, JSONObject request) {
+            this.form = form;
+            this.urlKey = urlKey;
+            this.publicKey = publicKey;
+            this.request = request;
+        }
+    }
 
     /**
      * @param port  0 for a free port
-     * @param paths URL path of each configured gateway URL, with what the gateway does there
+     * @param paths URL path of each configured gateway URL, with its configuration key
      */
-    public GatewayStub(GatewayCipher cipher, int port, Map<String, Kind> paths) throws IOException {
+    public GatewayStub(GatewayCipher cipher, int port, Map<String, String> paths) throws IOException {
         this.cipher = cipher;
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        for (final Map.Entry<String, Kind> path : paths.entrySet()) {
+        for (final Map.Entry<String, String> path : paths.entrySet()) {
             server.createContext(path.getKey(), exchange -> answer(exchange, path.getValue()));
         }
         server.createContext(CASHIER_PATH, exchange -> reply(exchange, "text/html; charset=UTF-8",
-                "<html><body>cashier stand-in: " + exchange.getRequestURI().getQuery() + "</body></html>"));
+                "<html><body>cashier stand-in: " + payAtCashier(exchange.getRequestURI().getQuery()) + "</body></html>"));
     }
 
-    /** The paths of the gateway URLs configured in the SDK's configuration, and the port they name. */
-    public static Map<String, Kind> configuredPaths() {
-        Map<String, Kind> paths = new HashMap<String, Kind>();
-        for (Map.Entry<String, Kind> key : URL_KEYS.entrySet()) {
-            String url = ConfigurationUtils.getValue(key.getKey());
+    /** The paths of the gateway URLs configured in the SDK's configuration, with their keys. */
+    public static Map<String, String> configuredPaths() {
+        Map<String, String> paths = new HashMap<String, String>();
+        for (String key : URL_KEYS.keySet()) {
+            String url = ConfigurationUtils.getValue(key);
             if (StringUtils.isNotBlank(url)) {
-                paths.put(URI.create(url).getPath(), key.getValue());
+                paths.put(URI.create(url).getPath(), key);
             }
         }
         return paths;
@@ -146,10 +254,17 @@ public class GatewayStub {
         return deliveredNotices;
     }
 
-    private void answer(HttpExchange exchange, Kind kind) throws IOException {
+    /** The last code sent to the payer of a bank card being bound, as the SMS would carry it. */
+    public String sentCode(String merchantId, String bindCardId) {
+        return sentCodes.get(merchantId + "/" + bindCardId);
+    }
+
+    private void answer(HttpExchange exchange, String urlKey) throws IOException {
         String body;
         try {
-            body = handle(JSON.parseObject(IOUtils.toString(exchange.getRequestBody(), Environment.DEFAULT_CHARSET)), kind);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            body = handle(JSON.parseObject(IOUtils.toString(exchange.getRequestBody(), Environment.DEFAULT_CHARSET)),
+                    urlKey, contentType);
         } catch (Exception e) {
             JSONObject error = new JSONObject();
             error.put(Constants.STATUS, Constants.ERROR);
@@ -159,31 +274,91 @@ public class GatewayStub {
         reply(exchange, "application/json; charset=UTF-8", body);
     }
 
-    private String handle(JSONObject envelope, Kind kind) throws Exception {
+    private static Form formOf(String contentType) {
+        if (StringUtils.equals(contentType, ConfigurationUtils.getHttpContentType())) {
+            return Form.PLAIN;
+        }
+        return StringUtils.equals(contentType, ConfigurationUtils.getHttpContentTypeV2()) ? Form.CIPHER : Form.BOTH;
+    }
+
+    private String handle(JSONObject envelope, String urlKey, String contentType) throws Exception {
         String merchantId = envelope.getString(Constants.MERCHANT_ID);
         String publicKey = cipher.merchantPublicKey(StringUtils.defaultIfBlank(envelope.getString(Constants.PARTNER_ID), merchantId));
         if (publicKey == null) {
             // no key to seal the answer with: the answer goes in clear
             return error(envelope, "unknown merchant: " + merchantId).toJSONString();
         }
-        JSONObject request = cipher.open(envelope);
+        Form form = formOf(contentType);
+        Call call = new Call(form, urlKey, publicKey, form == Form.PLAIN ? envelope : cipher.open(envelope));
         JSONObject answer;
-        if (!merchantId.equals(request.getString(Constants.MERCHANT_ID))) {
-            answer = error(request, "merchantId of the data and of the request differ");
-        } else if (!cipher.verify(request, publicKey)) {
-            answer = error(request, "hmac verify failed");
+        if (!merchantId.equals(call.request.getString(Constants.MERCHANT_ID))) {
+            answer = error(call.request, "merchantId of the data and of the request differ");
+        } else if (!verify(call)) {
+            answer = error(call.request, "hmac verify failed");
         } else {
-            answer = act(request, kind);
+            answer = act(call, URL_KEYS.get(urlKey));
         }
-        JSONObject sealed = cipher.seal(answer, publicKey);
-        String notifyUrl = request.getString(Constants.NOTIFY_URL);
-        if (StringUtils.isNotBlank(notifyUrl) && !Constants.ERROR.equals(answer.getString(Constants.STATUS))) {
-            notify(notifyUrl, cipher.seal(JSON.parseObject(answer.toJSONString()), publicKey));
-        }
-        return sealed.toJSONString();
+        return seal(call, answer, 1).toJSONString();
     }
 
-    private JSONObject act(JSONObject request, Kind kind) {
+    private boolean verify(Call call) throws Exception {
+        JSONObject request = call.request;
+        String hmac = request.getString(Constants.HMAC);
+        switch (call.form) {
+            case PLAIN:
+                return SignUtils.signMd5(plainSource(request, PLAIN_FIELDS.get(call.urlKey)[0]), hmacKey(request)).equals(hmac);
+            case CIPHER:
+                return SignUtils.signMd5(SignPublisher.generateHmacSource(request), hmacKey(request)).equals(hmac);
+            default:
+                return cipher.verify(request, call.publicKey);
+        }
+    }
+
+    /** The hmac key that signs a request: the partner's where one acts for the merchant. */
+    private static String hmacKey(JSONObject request) {
+        return ConfigurationUtils.getHmacKey(StringUtils.defaultIfBlank(request.getString(Constants.PARTNER_ID),
+                request.getString(Constants.MERCHANT_ID)));
+    }
+
+    /** Signs (and encrypts) an answer in the call's form; {@code plainFields} 1 for an answer, 2 for a notice. */
+    private JSONObject seal(Call call, JSONObject answer, int plainFields) throws Exception {
+        String hmacKey = ConfigurationUtils.getHmacKey(answer.getString(Constants.MERCHANT_ID));
+        switch (call.form) {
+            case PLAIN:
+                String[][] fields = PLAIN_FIELDS.get(call.urlKey);
+                answer.put(Constants.HMAC, SignUtils.signMd5(plainSource(answer, fields[Math.min(plainFields, fields.length - 1)]), hmacKey));
+                return answer;
+            case CIPHER:
+                return cipher.sealCipher(answer, hmacKey);
+            default:
+                return cipher.seal(answer, call.publicKey);
+        }
+    }
+
+    /** The values of the fields joined in their order, absent ones as "". */
+    static String plainSource(JSONObject json, String[] fields) {
+        StringBuilder source = new StringBuilder();
+        for (String field : fields) {
+            int bracket = field.indexOf('[');
+            if (bracket > 0) {
+                JSONArray items = json.getJSONArray(field.substring(0, bracket));
+                String[] itemFields = field.substring(bracket + 1, field.length() - 1).split(",");
+                for (int i = 0; items != null && i < items.size(); i++) {
+                    source.append(plainSource(items.getJSONObject(i), itemFields));
+                }
+            } else {
+                Object value = json;
+                for (String name : field.split("\\.")) {
+                    value = value instanceof JSONObject ? ((JSONObject) value).get(name) : null;
+                }
+                source.append(value == null ? "" : value);
+            }
+        }
+        return source.toString();
+    }
+
+    private JSONObject act(Call call, Kind kind) {
+        JSONObject request = call.request;
         String merchantId = request.getString(Constants.MERCHANT_ID);
         String requestId = request.getString(Constants.REQUEST_ID);
         JSONObject answer = new JSONObject();
@@ -192,30 +367,59 @@ public class GatewayStub {
         switch (kind) {
             case ORDER:
             case CASHIER:
+            case PAY_AT_CASHIER:
                 if (orders.containsKey(merchantId + "/" + requestId)) {
                     return error(request, "requestId already used: " + requestId);
                 }
-                answer.put(Constants.SERIAL_NUMBER, nextSerialNumber());
+                final String serial = nextSerialNumber();
+                answer.put(Constants.SERIAL_NUMBER, serial);
                 answer.put(Constants.ORDER_AMOUNT, request.getString(Constants.ORDER_AMOUNT));
                 answer.put(Constants.ORDER_CURRENCY, request.getString(Constants.ORDER_CURRENCY));
-                answer.put(Constants.STATUS, Constants.SUCCESS);
-                answer.put("completeDateTime", now());
                 answer.put("refundedAmount", "0");
-                orders.put(merchantId + "/" + requestId, answer);
-                answer = JSON.parseObject(answer.toJSONString());
+                final JSONObject order = answer;
+                orders.put(merchantId + "/" + requestId, order);
+                final String notifyUrl = request.getString(Constants.NOTIFY_URL);
+                if (kind == Kind.PAY_AT_CASHIER) {
+                    order.put(Constants.STATUS, Constants.INIT);
+                    unpaid.put(serial, () -> {
+                        synchronized (order) {
+                            order.put(Constants.STATUS, Constants.SUCCESS);
+                            order.put("completeDateTime", now());
+                        }
+                        notice(call, notifyUrl, order);
+                    });
+                    JSONObject redirect = copy(order);
+                    redirect.remove("refundedAmount");
+                    redirect.put(Constants.STATUS, Constants.REDIRECT);
+                    redirect.put("redirectUrl", cashierUrl(serial));
+                    return redirect;
+                }
+                order.put(Constants.STATUS, Constants.SUCCESS);
+                order.put("completeDateTime", now());
+                notice(call, notifyUrl, order);
+                answer = copy(order);
                 answer.remove("refundedAmount");
                 if (kind == Kind.CASHIER) {
-                    answer.put("redirectUrl", "http://127.0.0.1:" + getPort() + CASHIER_PATH + "?serialNumber="
-                            + answer.getString(Constants.SERIAL_NUMBER));
+                    answer.put("redirectUrl", cashierUrl(serial));
                 }
                 return answer;
             case QUERY:
             case ORDER_ACTION:
-                JSONObject order = orders.get(merchantId + "/" + requestId);
-                if (order == null) {
+            case CANCEL:
+                JSONObject found = orders.get(merchantId + "/" + requestId);
+                if (found == null) {
                     return error(request, "order not found: " + requestId);
                 }
-                answer.putAll(order);
+                if (kind == Kind.CANCEL) {
+                    synchronized (found) {
+                        if (!Constants.INIT.equals(found.getString(Constants.STATUS))) {
+                            return error(request, "order can't be cancelled: " + found.getString(Constants.STATUS));
+                        }
+                        found.put(Constants.STATUS, Constants.CANCEL);
+                        unpaid.remove(found.getString(Constants.SERIAL_NUMBER));
+                    }
+                }
+                answer.putAll(copy(found));
                 if (kind == Kind.ORDER_ACTION) {
                     for (String key : request.keySet()) {
                         if (!Constants.HMAC.equals(key) && !answer.containsKey(key)) {
@@ -225,32 +429,215 @@ public class GatewayStub {
                 }
                 return answer;
             case REFUND:
-                String orderRequestId = request.getString("orderRequestId");
+                String orderKey = request.containsKey("orderId") ? "orderId" : "orderRequestId";
+                String orderRequestId = request.getString(orderKey);
                 JSONObject refunded = orders.get(merchantId + "/" + orderRequestId);
                 if (refunded == null) {
                     return error(request, "order not found: " + orderRequestId);
                 }
-                synchronized (refunded) {
-                    long amount = Long.parseLong(request.getString("amount"));
-                    long total = Long.parseLong(refunded.getString("refundedAmount")) + amount;
-                    if (amount <= 0 || total > Long.parseLong(refunded.getString(Constants.ORDER_AMOUNT))) {
-                        return error(request, "refund amount exceeds the order amount");
-                    }
-                    refunded.put("refundedAmount", String.valueOf(total));
+                String refusal = take(refunded, "refundedAmount", request.getString("amount"));
+                if (refusal != null) {
+                    return error(request, "refund " + refusal);
                 }
-                answer.put("orderRequestId", orderRequestId);
+                answer.put(orderKey, orderRequestId);
                 answer.put("amount", request.getString("amount"));
+                answer.put("currency", refunded.getString(Constants.ORDER_CURRENCY));
                 answer.put(Constants.SERIAL_NUMBER, nextSerialNumber());
                 answer.put(Constants.STATUS, Constants.SUCCESS);
                 answer.put("completeDateTime", now());
                 refunds.put(merchantId + "/" + requestId, answer);
-                return JSON.parseObject(answer.toJSONString());
+                notice(call, request.getString(Constants.NOTIFY_URL), answer);
+                return copy(answer);
             case REFUND_QUERY:
                 JSONObject refund = refunds.get(merchantId + "/" + requestId);
-                return refund == null ? error(request, "refund not found: " + requestId) : JSON.parseObject(refund.toJSONString());
+                return refund == null ? error(request, "refund not found: " + requestId) : copy(refund);
+            case SPLIT:
+                String orderId = request.getString("orderId");
+                JSONObject split = orders.get(merchantId + "/" + orderId);
+                if (split == null) {
+                    return error(request, "order not found: " + orderId);
+                }
+                if (splits.containsKey(merchantId + "/" + requestId)) {
+                    return error(request, "requestId already used: " + requestId);
+                }
+                long details = 0;
+                JSONArray splitDetails = request.getJSONArray("splitDetails");
+                for (int i = 0; splitDetails != null && i < splitDetails.size(); i++) {
+                    details += splitDetails.getJSONObject(i).getLongValue("splitAmount");
+                    splitDetails.getJSONObject(i).put(Constants.STATUS, Constants.SUCCESS);
+                }
+                String total = request.getString("totalSplitAmount");
+                if (!String.valueOf(details).equals(total)) {
+                    return error(request, "splitAmounts add up to " + details + ", not totalSplitAmount " + total);
+                }
+                refusal = take(split, "splitAmount", total);
+                if (refusal != null) {
+                    return error(request, "split " + refusal);
+                }
+                answer.put("orderId", orderId);
+                answer.put("totalSplitAmount", total);
+                answer.put("splitDetails", splitDetails);
+                answer.put(Constants.SERIAL_NUMBER, nextSerialNumber());
+                answer.put(Constants.STATUS, Constants.SUCCESS);
+                answer.put("completeDateTime", now());
+                splits.put(merchantId + "/" + requestId, answer);
+                notice(call, request.getString(Constants.NOTIFY_URL), answer);
+                return copy(answer);
+            case SPLIT_QUERY:
+                JSONObject recorded = splits.get(merchantId + "/" + requestId);
+                if (recorded == null) {
+                    return error(request, "split not found: " + requestId);
+                }
+                answer = copy(recorded);
+                String subSplitRequestId = request.getString("subSplitRequestId");
+                if (StringUtils.isNotBlank(subSplitRequestId)) {
+                    JSONArray matching = new JSONArray();
+                    for (Object detail : answer.getJSONArray("splitDetails")) {
+                        if (subSplitRequestId.equals(((JSONObject) detail).getString("subSplitRequestId"))) {
+                            matching.add(detail);
+                        }
+                    }
+                    if (matching.isEmpty()) {
+                        return error(request, "split detail not found: " + subSplitRequestId);
+                    }
+                    answer.put("splitDetails", matching);
+                }
+                return answer;
+            case BALANCE:
+                answer = echo(request);
+                answer.put("balance", String.valueOf(balance(merchantId, StringUtils.defaultIfBlank(request.getString("currency"), "CNY"),
+                        request.getString("snapshotDate"))));
+                answer.put(Constants.STATUS, Constants.SUCCESS);
+                return answer;
+            case BIND_CARD:
+                String bindCardId = "BC" + nextSerialNumber();
+                answer.put(Constants.MERCHANT_USER_ID, request.getString(Constants.MERCHANT_USER_ID));
+                answer.put(Constants.BIND_CARD_ID, bindCardId);
+                answer.put(Constants.BANK_CARD_NUMBER, StringUtils.right(request.getString(Constants.BANK_CARD_NUMBER), 4));
+                answer.put(BIND_STATUS, Constants.INIT);
+                answer.remove(Constants.REQUEST_ID);
+                bankCards.put(merchantId + "/" + bindCardId, answer);
+                if (StringUtils.isNotBlank(request.getString("bindCardNotifyUrl"))) {
+                    bindCardNotifyUrls.put(merchantId + "/" + bindCardId, request.getString("bindCardNotifyUrl"));
+                }
+                sendCode(merchantId, bindCardId, request.getString(Constants.PHONE_NUMBER));
+                answer = copy(answer);
+                answer.put(Constants.STATUS, Constants.SUCCESS);
+                return answer;
+            case BIND_CARD_KAPTCHA:
+            case BIND_CARD_CONFIRM:
+            case BIND_CARD_QUERY:
+            case UNBIND_CARD:
+                String cardKey = merchantId + "/" + request.getString(Constants.BIND_CARD_ID);
+                JSONObject card = bankCards.get(cardKey);
+                if (card == null) {
+                    return error(request, "bank card not found: " + request.getString(Constants.BIND_CARD_ID));
+                }
+                synchronized (card) {
+                    String bindStatus = card.getString(BIND_STATUS);
+                    if (kind == Kind.BIND_CARD_KAPTCHA || kind == Kind.BIND_CARD_CONFIRM) {
+                        if (!Constants.INIT.equals(bindStatus)) {
+                            return error(request, "bank card is " + bindStatus);
+                        }
+                        if (kind == Kind.BIND_CARD_KAPTCHA) {
+                            sendCode(merchantId, card.getString(Constants.BIND_CARD_ID), null);
+                        } else if (!StringUtils.equals(sentCodes.get(cardKey), request.getString("kaptchaCode"))) {
+                            return error(request, "kaptchaCode doesn't match the code sent");
+                        } else {
+                            card.put(BIND_STATUS, Constants.SUCCESS);
+                            JSONObject bound = copy(card);
+                            bound.put(Constants.STATUS, Constants.SUCCESS);
+                            notice(call, bindCardNotifyUrls.get(cardKey), bound);
+                        }
+                    } else if (kind == Kind.UNBIND_CARD) {
+                        if (!Constants.SUCCESS.equals(bindStatus)) {
+                            return error(request, "bank card is not bound: " + bindStatus);
+                        }
+                        card.put(BIND_STATUS, "UNBIND");
+                    }
+                    answer = copy(card);
+                }
+                answer.put(Constants.STATUS, Constants.SUCCESS);
+                return answer;
+            case ACCEPT:
+                answer = echo(request);
+                answer.put(Constants.SERIAL_NUMBER, nextSerialNumber());
+                answer.put(Constants.STATUS, Constants.SUCCESS);
+                answer.put("completeDateTime", now());
+                return answer;
             default:
                 throw new IllegalStateException(kind.name());
         }
+    }
+
+    /** Adds an amount to what an order has given out (refunded, split), unless it exceeds what is left. */
+    private static String take(JSONObject order, String key, String amountText) {
+        synchronized (order) {
+            if (!Constants.SUCCESS.equals(order.getString(Constants.STATUS))) {
+                return "of an order that is " + order.getString(Constants.STATUS);
+            }
+            long amount = Long.parseLong(amountText);
+            long left = Long.parseLong(order.getString(Constants.ORDER_AMOUNT))
+                    - Long.parseLong(StringUtils.defaultIfBlank(order.getString("refundedAmount"), "0"))
+                    - Long.parseLong(StringUtils.defaultIfBlank(order.getString("splitAmount"), "0"));
+            if (amount <= 0 || amount > left) {
+                return "amount exceeds the order amount";
+            }
+            order.put(key, String.valueOf(amount + Long.parseLong(StringUtils.defaultIfBlank(order.getString(key), "0"))));
+            return null;
+        }
+    }
+
+    /** Paid orders of a currency less their refunds and splits, of orders completed up to the end of {@code date} if given. */
+    private long balance(String merchantId, String currency, String date) {
+        long balance = 0;
+        for (Map.Entry<String, JSONObject> order : orders.entrySet()) {
+            JSONObject o = order.getValue();
+            synchronized (o) {
+                if (order.getKey().startsWith(merchantId + "/") && Constants.SUCCESS.equals(o.getString(Constants.STATUS))
+                        && currency.equals(o.getString(Constants.ORDER_CURRENCY))
+                        && (date == null || o.getString("completeDateTime").compareTo(date + " 23:59:59") <= 0)) {
+                    balance += Long.parseLong(o.getString(Constants.ORDER_AMOUNT)) - Long.parseLong(o.getString("refundedAmount"))
+                            - Long.parseLong(StringUtils.defaultIfBlank(o.getString("splitAmount"), "0"));
+                }
+            }
+        }
+        return balance;
+    }
+
+    /** Pays the unpaid order of the cashier URL's serial number. */
+    private String payAtCashier(String query) {
+        String serial = StringUtils.substringAfter(query, "serialNumber=");
+        Runnable pay = unpaid.remove(serial);
+        if (pay == null) {
+            return query;
+        }
+        pay.run();
+        return "order " + serial + " paid";
+    }
+
+    private String cashierUrl(String serial) {
+        return "http://127.0.0.1:" + getPort() + CASHIER_PATH + "?serialNumber=" + serial;
+    }
+
+    private void sendCode(String merchantId, String bindCardId, String phoneNumber) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        sentCodes.put(merchantId + "/" + bindCardId, code);
+        System.out.println("SMS to the payer of bank card " + bindCardId
+                + (phoneNumber == null ? "" : " (" + phoneNumber + ")") + ": code " + code);
+    }
+
+    private static JSONObject copy(JSONObject json) {
+        synchronized (json) {
+            return JSON.parseObject(json.toJSONString());
+        }
+    }
+
+    /** The request's fields without its hmac. */
+    private static JSONObject echo(JSONObject request) {
+        JSONObject answer = copy(request);
+        answer.remove(Constants.HMAC);
+        return answer;
     }
 
     private static JSONObject error(JSONObject request, String message) {
@@ -262,26 +649,38 @@ public class GatewayStub {
         return error;
     }
 
-    /** Posts the notice as the gateway does: body with data, headers encryptKey and merchantId. */
-    private void notify(final String notifyUrl, final JSONObject sealed) {
+    /**
+     * Posts the notice as the gateway does, in the call's form: the plain form as the body; the others
+     * with data in the body, encryptKey and merchantId in headers.
+     */
+    private void notice(final Call call, final String notifyUrl, JSONObject answer) {
+        if (StringUtils.isBlank(notifyUrl)) {
+            return;
+        }
+        final JSONObject notice = copy(answer);
+        notice.remove("refundedAmount");
         notifier.submit(() -> {
             String reply;
             try {
+                JSONObject sealed = seal(call, notice, 2);
                 HttpURLConnection connection = (HttpURLConnection) new URL(notifyUrl).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-                connection.setRequestProperty("encryptKey", sealed.getString("encryptKey"));
                 connection.setRequestProperty(Constants.MERCHANT_ID, sealed.getString(Constants.MERCHANT_ID));
-                JSONObject body = new JSONObject();
-                body.put("data", sealed.getString("data"));
+                JSONObject body = sealed;
+                if (call.form != Form.PLAIN) {
+                    connection.setRequestProperty("encryptKey", sealed.getString("encryptKey"));
+                    body = new JSONObject();
+                    body.put("data", sealed.getString("data"));
+                }
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body.toJSONString().getBytes(Environment.DEFAULT_CHARSET));
                 }
                 try (InputStream in = connection.getInputStream()) {
                     reply = IOUtils.toString(in, Environment.DEFAULT_CHARSET).trim();
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 reply = "not delivered: " + e;
             }
             deliveredNotices.add(notifyUrl + " -> " + reply);

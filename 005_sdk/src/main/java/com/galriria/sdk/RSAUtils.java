@@ -3,11 +3,13 @@ package com.galriria.sdk;
 import com.galriria.sdk.core.Environment;
 import com.galriria.sdk.crypto.codec.Base64;
 
+import java.security.Key;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -67,13 +69,20 @@ public class RSAUtils {
     }
 
     /**
-     * 私钥解密
+     * 私钥解密; 单证书加密的响应(CipherWrapper.decryptWrap)由网关私钥加密, 以配置的公钥解密
      *
      * @param cipherData Base64编码的密文
+     * @param base64PrivateKey 私钥, 或单证书加密的公钥
      */
     public static String decryptByPrivateKey(String cipherData, String base64PrivateKey) throws Exception {
         Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
-        cipher.init(Cipher.DECRYPT_MODE, getPrivateKey(base64PrivateKey));
+        Key key;
+        try {
+            key = getPrivateKey(base64PrivateKey);
+        } catch (InvalidKeySpecException e) {
+            key = getPublicKey(base64PrivateKey);
+        }
+        cipher.init(Cipher.DECRYPT_MODE, key);
         return new String(cipher.doFinal(Base64.decode(cipherData)), Environment.DEFAULT_CHARSET);
     }
 

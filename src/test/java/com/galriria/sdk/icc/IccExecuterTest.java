@@ -3,10 +3,9 @@ package com.galriria.sdk.icc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.DemoWebApp;
 import com.galriria.sdk.GatewayKeys;
-import com.galriria.sdk.executer.ResultListenerAdpater;
+import com.galriria.sdk.Outcome;
 import com.galriria.sdk.icc.v_3.builder.ApiOrderBuilder;
 import com.galriria.sdk.icc.v_3.builder.BrowseBackFillBuilder;
 import com.galriria.sdk.icc.v_3.builder.CashierOrderBuilder;
@@ -18,9 +17,6 @@ import com.galriria.sdk.icc.v_3.executer.CashierOrderExecuter;
 import com.galriria.sdk.icc.v_3.executer.CashierOrderJsonExecuter;
 import com.galriria.sdk.icc.v_3.executer.PreauthConfirmExecuter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,24 +24,6 @@ import org.junit.Test;
  * The ICC calls that no servlet makes, called as a caller of the SDK would.
  */
 public class IccExecuterTest {
-
-    /** Collects what the executer reports. */
-    static class Outcome extends ResultListenerAdpater {
-        final List<String> calls = new ArrayList<String>();
-        JSONObject json;
-
-        @Override
-        public void success(JSONObject jsonObject) {
-            calls.add("success");
-            json = jsonObject;
-        }
-
-        @Override
-        public void redirect(JSONObject jsonObject, String url) {
-            calls.add("redirect " + url);
-            json = jsonObject;
-        }
-    }
 
     @BeforeClass
     public static void start() throws Exception {
@@ -62,7 +40,7 @@ public class IccExecuterTest {
     @Test
     public void cashierOrderRedirectsToTheCashier() {
         Outcome outcome = new Outcome();
-        new CashierOrderExecuter().bothOrder(cashierOrder(IccServletTest.newRequestId("CASH")), outcome);
+        new CashierOrderExecuter().bothOrder(cashierOrder(DemoWebApp.newRequestId("CASH")), outcome);
         assertEquals(1, outcome.calls.size());
         assertTrue(outcome.calls.get(0), outcome.calls.get(0).matches("redirect http://127\\.0\\.0\\.1:\\d+/cashier\\?serialNumber=\\d+"));
     }
@@ -70,7 +48,7 @@ public class IccExecuterTest {
     @Test
     public void cashierOrderAsJson() {
         Outcome outcome = new Outcome();
-        new CashierOrderJsonExecuter().bothOrder(cashierOrder(IccServletTest.newRequestId("CASH")), outcome);
+        new CashierOrderJsonExecuter().bothOrder(cashierOrder(DemoWebApp.newRequestId("CASH")), outcome);
         assertEquals("[success]", outcome.calls.toString());
         assertEquals("4200", outcome.json.getString("orderAmount"));
     }
@@ -78,7 +56,7 @@ public class IccExecuterTest {
     @Test
     public void tokenPayOrder() {
         Outcome outcome = new Outcome();
-        ApiOrderBuilder builder = new ApiOrderBuilder(GatewayKeys.MERCHANT_ID).setRequestId(IccServletTest.newRequestId("TOKEN"))
+        ApiOrderBuilder builder = new ApiOrderBuilder(GatewayKeys.MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("TOKEN"))
                 .setOrderAmount("1999").setOrderCurrency("USD").setPaymentData("token-7f3a");
         new ApiOrderExecuter().tokenPayOrder(builder, outcome);
         assertEquals("[success]", outcome.calls.toString());
@@ -87,7 +65,7 @@ public class IccExecuterTest {
 
     @Test
     public void preauthConfirmAndBrowseBackFillActOnTheOrder() throws Exception {
-        String requestId = IccServletTest.newRequestId("PRE");
+        String requestId = DemoWebApp.newRequestId("PRE");
         IccServletTest.order(requestId, "700");
 
         Outcome confirmed = new Outcome();

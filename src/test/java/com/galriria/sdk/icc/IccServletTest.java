@@ -8,7 +8,6 @@ import com.galriria.sdk.DemoWebApp;
 import com.galriria.sdk.GatewayKeys;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,17 +17,11 @@ import org.junit.Test;
  */
 public class IccServletTest {
 
-    private static final AtomicInteger SEQUENCE = new AtomicInteger();
-
     private static DemoWebApp app;
 
     @BeforeClass
     public static void start() throws Exception {
         app = DemoWebApp.get();
-    }
-
-    static String newRequestId(String prefix) {
-        return prefix + "-" + System.currentTimeMillis() + "-" + SEQUENCE.incrementAndGet();
     }
 
     /** Places an API order through the order page and returns the page. */
@@ -41,7 +34,7 @@ public class IccServletTest {
 
     @Test
     public void apiOrderIsAnsweredAndItsNoticeVerified() throws Exception {
-        String requestId = newRequestId("ICC");
+        String requestId = DemoWebApp.newRequestId("ICC");
         String page = order(requestId, "1250");
         assertTrue(page, page.startsWith("提交成功"));
         assertTrue(page, page.contains("\"requestId\":\"" + requestId + "\"") && page.contains("\"status\":\"SUCCESS\""));
@@ -52,7 +45,7 @@ public class IccServletTest {
 
     @Test
     public void orderQueryAnswersTheOrder() throws Exception {
-        String requestId = newRequestId("ICC");
+        String requestId = DemoWebApp.newRequestId("ICC");
         order(requestId, "300");
         String page = app.postForm("/icc/QueryOrderServlet", "merchantId", GatewayKeys.MERCHANT_ID, "requestId", requestId);
         assertTrue(page, page.startsWith("提交成功") && page.contains("\"orderAmount\":\"300\""));
@@ -60,9 +53,9 @@ public class IccServletTest {
 
     @Test
     public void refundIsAnsweredAndItsNoticeVerifiedThenQueried() throws Exception {
-        String orderId = newRequestId("ICC");
+        String orderId = DemoWebApp.newRequestId("ICC");
         order(orderId, "500");
-        String refundId = newRequestId("RF");
+        String refundId = DemoWebApp.newRequestId("RF");
         String page = app.postForm("/icc/RefundServlet", "merchantId", GatewayKeys.MERCHANT_ID, "requestId", refundId,
                 "orderRequestId", orderId, "amount", "200", "notifyUrl", app.url("/icc/RefundNotifyServlet"));
         assertTrue(page, page.startsWith("提交成功") && page.contains("\"orderRequestId\":\"" + orderId + "\""));
@@ -74,7 +67,7 @@ public class IccServletTest {
 
     @Test
     public void deliveryOfAnOrder() throws Exception {
-        String requestId = newRequestId("ICC");
+        String requestId = DemoWebApp.newRequestId("ICC");
         order(requestId, "80");
         String page = app.postForm("/icc/DeliveryServlet", "merchantId", GatewayKeys.MERCHANT_ID, "requestId", requestId,
                 "deliveryId", "SF1234567");
@@ -86,9 +79,9 @@ public class IccServletTest {
         String page = app.postForm("/icc/QueryOrderServlet", "merchantId", GatewayKeys.MERCHANT_ID, "requestId", "NO-SUCH-ORDER");
         assertTrue(page, page.startsWith("未知异常") && page.contains("order not found: NO-SUCH-ORDER"));
 
-        String requestId = newRequestId("ICC");
+        String requestId = DemoWebApp.newRequestId("ICC");
         order(requestId, "100");
-        page = app.postForm("/icc/RefundServlet", "merchantId", GatewayKeys.MERCHANT_ID, "requestId", newRequestId("RF"),
+        page = app.postForm("/icc/RefundServlet", "merchantId", GatewayKeys.MERCHANT_ID, "requestId", DemoWebApp.newRequestId("RF"),
                 "orderRequestId", requestId, "amount", "101");
         assertTrue(page, page.startsWith("未知异常") && page.contains("\"status\":\"ERROR\""));
     }
@@ -97,7 +90,7 @@ public class IccServletTest {
     public void noticeSignedByAnotherKeyIsRejected() throws Exception {
         // the merchant's own key signs in place of the gateway's
         GatewayCipher forger = new GatewayCipher(new File("keys/890000593.p12"), "123456", new File("stubs/keys"));
-        String requestId = newRequestId("FORGED");
+        String requestId = DemoWebApp.newRequestId("FORGED");
         JSONObject notice = new JSONObject();
         notice.put("merchantId", GatewayKeys.MERCHANT_ID);
         notice.put("requestId", requestId);

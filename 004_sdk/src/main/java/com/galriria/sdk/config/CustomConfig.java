@@ -26,12 +26,12 @@ public class CustomConfig {
 		map.put("http.content.type.v3", "application/vnd.5upay-v3.0+json");
 		map.put("http.content.type.v4", "application/vnd.5upay-v4.0+json");
 
-		map.put("890000593.client.private.key.path", "d:\\client.pfx");
-		map.put("890000593.client.private.key.password", "your-key-password");
-		map.put("server.public.key.path", "d:\\server.cer");
+		map.put("890000593.client.private.key.path", "keys/890000593.p12");
+		map.put("890000593.client.private.key.password", "123456");
+		map.put("server.public.key.path", "keys/gateway.cer");
 
 		// 订单查询
-		map.put("onlinepay.query.url", "https://apis.5upay.com/onlinePay/query");
+		map.put("onlinepay.query.url", "http://127.0.0.1:8091/onlinePay/query");
 		ConfigurationUtils.setConfigSource(new MapConfiguration(map));
 
 		String merchantId = "890000593"; //商家编号

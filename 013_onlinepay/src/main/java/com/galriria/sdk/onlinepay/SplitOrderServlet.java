@@ -1,7 +1,7 @@
 package com.galriria.sdk.onlinepay;
 
-import com.alibaba.fastjson15.JSONArray;
-import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.entity.SplitDetail;
 import com.galriria.sdk.exception.HmacVerifyException;
 import com.galriria.sdk.exception.RequestException;
