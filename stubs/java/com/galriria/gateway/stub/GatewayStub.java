@@ -80,8 +80,12 @@ public class GatewayStub {
         BIND_CARD_QUERY,
         /** unbinds a bound card */
         UNBIND_CARD,
-        /** takes a request that needs nothing recorded before it, and answers SUCCESS with its fields */
-        ACCEPT
+        /** takes a request that needs nothing recorded before it, answers SUCCESS with its fields, and records it */
+        ACCEPT,
+        /** records a sub-merchant's declaration, under a new subMerchantId where the request names none */
+        DECLARE,
+        /** answers what the URLs of {@link #QUERY_OF} recorded, by the request's subMerchantId, applyRequestId or requestId */
+        RECORD_QUERY
     }
 
     /** How a request is sealed, told by its content type. */
@@ -103,6 +107,12 @@ public class GatewayStub {
      * {@code a.b} is a field of an object, {@code a[b,c]} the fields of each item of an array.
      */
     static final Map<String, String[][]> PLAIN_FIELDS = new HashMap<String, String[][]>();
+
+    /** The URLs whose records a {@link Kind#RECORD_QUERY} URL answers. */
+    static final Map<String, String[]> QUERY_OF = new HashMap<String, String[]>();
+
+    /** The fields that a record is found by, in the order that a query tries them. */
+    private static final String[] ID_FIELDS = {"subMerchantId", "applyRequestId", Constants.REQUEST_ID};
 
     static {
         URL_KEYS.put("icc.order.api.url", Kind.ORDER);
@@ -130,6 +140,35 @@ public class GatewayStub {
         URL_KEYS.put("cashier.bindcard.query.url", Kind.BIND_CARD_QUERY);
         URL_KEYS.put("cashier.unbindcard.url", Kind.UNBIND_CARD);
         URL_KEYS.put("cashier.receipt.payment.url", Kind.ACCEPT);
+
+        URL_KEYS.put("declaration.sub.merchant.declare.url", Kind.DECLARE);
+        URL_KEYS.put("declaration.sub.merchant.query.url", Kind.RECORD_QUERY);
+        QUERY_OF.put("declaration.sub.merchant.query.url", new String[] {"declaration.sub.merchant.declare.url"});
+        URL_KEYS.put("billing.order.url", Kind.ACCEPT);
+        URL_KEYS.put("settlement.order.url", Kind.ACCEPT);
+        URL_KEYS.put("settlement.rule.query.url", Kind.RECORD_QUERY);
+        QUERY_OF.put("settlement.rule.query.url", new String[] {"settlement.order.url"});
+        URL_KEYS.put("serviceprovider.declaration.url", Kind.DECLARE);
+        for (String query : new String[] {"serviceprovider.declaration.query.url", "serviceprovider.declaration.queryInfo.url",
+                "serviceprovider.queryInterconnectionInfo.url"}) {
+            URL_KEYS.put(query, Kind.RECORD_QUERY);
+            QUERY_OF.put(query, new String[] {"serviceprovider.declaration.url"});
+        }
+        for (String action : new String[] {"serviceprovider.reSendMsg.url", "serviceprovider.modifyBankCard.url",
+                "serviceprovider.modifyBaseInfo.url", "serviceprovider.electronicReSign.url", "serviceprovider.borrowMerchant.url",
+                "serviceprovider.merchantInfoChange.url", "serviceprovider.undoApply.url"}) {
+            URL_KEYS.put(action, Kind.ACCEPT);
+        }
+        URL_KEYS.put("serviceprovider.queryApplyStatus.url", Kind.RECORD_QUERY);
+        QUERY_OF.put("serviceprovider.queryApplyStatus.url", new String[] {"serviceprovider.undoApply.url"});
+        URL_KEYS.put("subMerchantBalanceQuery.url", Kind.BALANCE);
+        String[] reports = {"serviceprovider.aliPayApiReport.url", "serviceprovider.weChatApiReport.url",
+                "serviceprovider.weChatConfigReport.url", "serviceprovider.cupApiReport.url"};
+        for (String report : reports) {
+            URL_KEYS.put(report, Kind.ACCEPT);
+        }
+        URL_KEYS.put("serviceprovider.querySuccessSecondaryReport.url", Kind.RECORD_QUERY);
+        QUERY_OF.put("serviceprovider.querySuccessSecondaryReport.url", reports);
 
         String[] orderAnswer = {"merchantId", "requestId", "status", "redirectUrl", "scanCode", "appParams", "jsString"};
         String[] queryAnswer = {"merchantId", "requestId", "serialNumber", "totalRefundCount", "totalRefundAmount",
@@ -174,6 +213,9 @@ public class GatewayStub {
     private final Map<String, String> bindCardNotifyUrls = new ConcurrentHashMap<String, String>();
 
     private final Map<String, String> sentCodes = new ConcurrentHashMap<String, String>();
+
+    /** what ACCEPT and DECLARE URLs took, by {@code <url key>/<merchantId>/<id field>=<id>} */
+    private final Map<String, JSONObject> records = new ConcurrentHashMap<String, JSONObject>();
 
     private final List<String> deliveredNotices = Collections.synchronizedList(new ArrayList<String>());
 
@@ -560,11 +602,33 @@ public class GatewayStub {
                 answer.put(Constants.STATUS, Constants.SUCCESS);
                 return answer;
             case ACCEPT:
+            case DECLARE:
+                if (StringUtils.isNotBlank(requestId) && records.containsKey(call.urlKey + "/" + merchantId + "/requestId=" + requestId)) {
+                    return error(request, "requestId already used: " + requestId);
+                }
                 answer = echo(request);
+                if (kind == Kind.DECLARE && StringUtils.isBlank(answer.getString(ID_FIELDS[0]))) {
+                    answer.put(ID_FIELDS[0], "SM" + nextSerialNumber());
+                }
                 answer.put(Constants.SERIAL_NUMBER, nextSerialNumber());
                 answer.put(Constants.STATUS, Constants.SUCCESS);
                 answer.put("completeDateTime", now());
-                return answer;
+                for (String field : ID_FIELDS) {
+                    if (StringUtils.isNotBlank(answer.getString(field))) {
+                        records.put(call.urlKey + "/" + merchantId + "/" + field + "=" + answer.getString(field), answer);
+                    }
+                }
+                return copy(answer);
+            case RECORD_QUERY:
+                for (String field : ID_FIELDS) {
+                    for (String recordingUrl : QUERY_OF.get(call.urlKey)) {
+                        JSONObject record = records.get(recordingUrl + "/" + merchantId + "/" + field + "=" + request.getString(field));
+                        if (StringUtils.isNotBlank(request.getString(field)) && record != null) {
+                            return copy(record);
+                        }
+                    }
+                }
+                return error(request, "nothing recorded for " + echo(request).toJSONString());
             default:
                 throw new IllegalStateException(kind.name());
         }

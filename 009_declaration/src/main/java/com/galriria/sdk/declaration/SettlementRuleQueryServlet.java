@@ -1,6 +1,6 @@
 package com.galriria.sdk.declaration;
 
-import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.declaration.v_3.builder.SettlementRuleQueryBuilder;
 import com.galriria.sdk.declaration.v_3.executer.SettlementRuleQueryExecuter;
 import com.galriria.sdk.exception.HmacVerifyException;

@@ -1,6 +1,6 @@
 package com.galriria.sdk.declaration;
 
-import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.declaration.v_3.subMerchant.builder.SubMerchantDeclareBuilder;
 import com.galriria.sdk.declaration.v_3.subMerchant.executer.SubMerchantDeclareExecuter;
 import com.galriria.sdk.entity.SubMerchantCertificate;

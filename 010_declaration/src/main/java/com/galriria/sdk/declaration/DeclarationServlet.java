@@ -1,6 +1,6 @@
 package com.galriria.sdk.declaration;
 
-import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.exception.HmacVerifyException;
 import com.galriria.sdk.exception.RequestException;
 import com.galriria.sdk.exception.ResponseException;
