@@ -80,11 +80,14 @@ public class GatewayStub {
         BIND_CARD_QUERY,
         /** unbinds a bound card */
         UNBIND_CARD,
-        /** takes a request that needs nothing recorded before it, answers SUCCESS with its fields, and records it */
+        /**
+         * takes a request that needs nothing recorded before it: answers SUCCESS with its fields, a serial number
+         * and the new id of {@link #NEW_IDS}, records it and notifies its notifyUrl
+         */
         ACCEPT,
-        /** records a sub-merchant's declaration, under a new subMerchantId where the request names none */
-        DECLARE,
-        /** answers what the URLs of {@link #QUERY_OF} recorded, by the request's subMerchantId, applyRequestId or requestId */
+        /** takes a withdraw of the merchant's balance (CNY) like ACCEPT, unless it exceeds the balance */
+        WITHDRAW,
+        /** answers what the URLs of {@link #QUERY_OF} recorded, by the ids of {@link #LOOKUPS} */
         RECORD_QUERY
     }
 
@@ -111,8 +114,16 @@ public class GatewayStub {
     /** The URLs whose records a {@link Kind#RECORD_QUERY} URL answers. */
     static final Map<String, String[]> QUERY_OF = new HashMap<String, String[]>();
 
-    /** The fields that a record is found by, in the order that a query tries them. */
-    private static final String[] ID_FIELDS = {"subMerchantId", "applyRequestId", Constants.REQUEST_ID};
+    /** The id (field, prefix) that an ACCEPT URL gives what it takes, where the request names none. */
+    static final Map<String, String[]> NEW_IDS = new HashMap<String, String[]>();
+
+    /**
+     * How a query finds a record, in the order it tries: a field of the query, and the field of the record it
+     * names (an order's requestId is the orderId of its queries).
+     */
+    private static final String[][] LOOKUPS = {{"orderId", Constants.REQUEST_ID}, {"orderRequestId", Constants.REQUEST_ID},
+            {Constants.REQUEST_ID, Constants.REQUEST_ID}, {"applyRequestId", "applyRequestId"}, {"subMerchantId", "subMerchantId"},
+            {"walletId", "walletId"}, {Constants.SERIAL_NUMBER, Constants.SERIAL_NUMBER}};
 
     static {
         URL_KEYS.put("icc.order.api.url", Kind.ORDER);
@@ -141,14 +152,16 @@ public class GatewayStub {
         URL_KEYS.put("cashier.unbindcard.url", Kind.UNBIND_CARD);
         URL_KEYS.put("cashier.receipt.payment.url", Kind.ACCEPT);
 
-        URL_KEYS.put("declaration.sub.merchant.declare.url", Kind.DECLARE);
+        URL_KEYS.put("declaration.sub.merchant.declare.url", Kind.ACCEPT);
+        NEW_IDS.put("declaration.sub.merchant.declare.url", new String[] {"subMerchantId", "SM"});
         URL_KEYS.put("declaration.sub.merchant.query.url", Kind.RECORD_QUERY);
         QUERY_OF.put("declaration.sub.merchant.query.url", new String[] {"declaration.sub.merchant.declare.url"});
         URL_KEYS.put("billing.order.url", Kind.ACCEPT);
         URL_KEYS.put("settlement.order.url", Kind.ACCEPT);
         URL_KEYS.put("settlement.rule.query.url", Kind.RECORD_QUERY);
         QUERY_OF.put("settlement.rule.query.url", new String[] {"settlement.order.url"});
-        URL_KEYS.put("serviceprovider.declaration.url", Kind.DECLARE);
+        URL_KEYS.put("serviceprovider.declaration.url", Kind.ACCEPT);
+        NEW_IDS.put("serviceprovider.declaration.url", new String[] {"subMerchantId", "SM"});
         for (String query : new String[] {"serviceprovider.declaration.query.url", "serviceprovider.declaration.queryInfo.url",
                 "serviceprovider.queryInterconnectionInfo.url"}) {
             URL_KEYS.put(query, Kind.RECORD_QUERY);
@@ -169,6 +182,52 @@ public class GatewayStub {
         }
         URL_KEYS.put("serviceprovider.querySuccessSecondaryReport.url", Kind.RECORD_QUERY);
         QUERY_OF.put("serviceprovider.querySuccessSecondaryReport.url", reports);
+
+        String[] weboxAccepts = {"webox.wallet.updateMobile.url", "webox.wallet.updateWallet.url", "webox.recharge.create.url",
+                "webox.onlinepay.create.url", "webox.onlinepay.refund.url", "webox.withholding.create.url",
+                "webox.withholding.submit.url", "webox.redpacket.create.url", "webox.redpacket.query.url", "webox.redpacket.grab.url",
+                "webox.redpacket.grab.history.url", "webox.redpacket.timeoutReturn.url", "webox.tradeRecord.query.url",
+                "webox.trade.stat.url", "webox.trade.redpacket.stat.url", "webox.tradeRecord.statis.url", "webox.tradeRecord.delete.url",
+                "webox.bill.query.url", "webox.bill.detail.query.url", "webox.redpacket.bill.query.url", "webox.bindcard.sync.url",
+                "webox.bindcard.list.url", "webox.account.history.url", "webox.merchantRecharge.create.url",
+                "webox.merchantRechargeBatch.create.url", "webox.pay.password.validate.create.url", "webox.clienttoken.create.url",
+                "webox.wallet.safe.create.token.url", "webox.silence.rescind.create.url", "webox.silence.rescind.query.url",
+                "webox.connectPay.create.url", "webox.connectPay.submit.url", "webox.user.quota.query.url",
+                "wallet.withdraw.certificate.partner.url", "electronic.account.transIn.order.url", "exclusive.account.batch.open.url",
+                "exclusive.account.query.url", "exclusive.account.update.url", "exclusive.account.order.cancel.url",
+                "withholding.order.url", "withholding.orderBatch.url"};
+        for (String accept : weboxAccepts) {
+            URL_KEYS.put(accept, Kind.ACCEPT);
+        }
+        URL_KEYS.put("webox.wallet.create.url", Kind.ACCEPT);
+        NEW_IDS.put("webox.wallet.create.url", new String[] {"walletId", "W"});
+        String[][] weboxQueries = {{"webox.wallet.query.url", "webox.wallet.create.url"},
+                {"webox.wallet.quota.query.url", "webox.wallet.create.url"}, {"webox.wallet.query.baseInfo.url", "webox.wallet.create.url"},
+                {"webox.recharge.query.url", "webox.recharge.create.url"}, {"webox.onlinepay.query.url", "webox.onlinepay.create.url"},
+                {"webox.onlinepay.refund.query.url", "webox.onlinepay.refund.url"},
+                {"webox.withholding.query.url", "webox.withholding.create.url"},
+                {"webox.merchantRecharge.query.url", "webox.merchantRecharge.create.url"},
+                {"webox.pay.password.validate.query.url", "webox.pay.password.validate.create.url"},
+                {"webox.connectPay.query.url", "webox.connectPay.create.url"}, {"wallet.withdraw.query.url", "wallet.withdraw.url"},
+                {"wallet.withdraw.certificate.url", "wallet.withdraw.url"},
+                {"electronic.account.transIn.order.query.url", "electronic.account.transIn.order.url"},
+                {"withholding.query.url", "withholding.order.url"}};
+        for (String[] query : weboxQueries) {
+            URL_KEYS.put(query[0], Kind.RECORD_QUERY);
+            QUERY_OF.put(query[0], new String[] {query[1]});
+        }
+        URL_KEYS.put("wallet.withdraw.url", Kind.WITHDRAW);
+
+        String[] withholdingAnswer = {"merchantId", "requestId", "status", "errorCode", "errorMessage", "redirectUrl"};
+        String[] withholdingQueryAnswer = {"merchantId", "requestId", "orderRequestId", "serialNumber", "amount", "currency",
+                "status", "completeDateTime", "debitAmount", "debitCurrency", "remark", "errorCode", "errorMessage", "createDateTime"};
+        PLAIN_FIELDS.put("withholding.order.url", new String[][] {{"merchantId", "requestId", "sourceAmount", "currency", "feeBear",
+                "name", "idNum", "bankCardNum", "phoneNum", "productName", "productType", "remarkRequestId", "quantity", "callbackUrl",
+                "notifyUrl", "remark", "userIp", "language"}, withholdingAnswer, withholdingQueryAnswer});
+        PLAIN_FIELDS.put("withholding.orderBatch.url", new String[][] {{"merchantId", "requestId", "feeBear", "currency",
+                "detailPath", "userIp", "language", "notifyUrl"}, withholdingAnswer, withholdingQueryAnswer});
+        PLAIN_FIELDS.put("withholding.query.url", new String[][] {{"merchantId", "requestId", "language", "orderRequestId"},
+                withholdingQueryAnswer});
 
         String[] orderAnswer = {"merchantId", "requestId", "status", "redirectUrl", "scanCode", "appParams", "jsString"};
         String[] queryAnswer = {"merchantId", "requestId", "serialNumber", "totalRefundCount", "totalRefundAmount",
@@ -214,7 +273,10 @@ public class GatewayStub {
 
     private final Map<String, String> sentCodes = new ConcurrentHashMap<String, String>();
 
-    /** what ACCEPT and DECLARE URLs took, by {@code <url key>/<merchantId>/<id field>=<id>} */
+    /** what the merchants withdrew, by {@code <merchantId>/<currency>} */
+    private final Map<String, Long> withdrawn = new ConcurrentHashMap<String, Long>();
+
+    /** what ACCEPT URLs took, by {@code <url key>/<merchantId>/<id field>=<id>} */
     private final Map<String, JSONObject> records = new ConcurrentHashMap<String, JSONObject>();
 
     private final List<String> deliveredNotices = Collections.synchronizedList(new ArrayList<String>());
@@ -602,28 +664,36 @@ public class GatewayStub {
                 answer.put(Constants.STATUS, Constants.SUCCESS);
                 return answer;
             case ACCEPT:
-            case DECLARE:
+            case WITHDRAW:
                 if (StringUtils.isNotBlank(requestId) && records.containsKey(call.urlKey + "/" + merchantId + "/requestId=" + requestId)) {
                     return error(request, "requestId already used: " + requestId);
                 }
+                if (kind == Kind.WITHDRAW) {
+                    refusal = withdraw(merchantId, request.getString("withdrawAmount"));
+                    if (refusal != null) {
+                        return error(request, refusal);
+                    }
+                }
                 answer = echo(request);
-                if (kind == Kind.DECLARE && StringUtils.isBlank(answer.getString(ID_FIELDS[0]))) {
-                    answer.put(ID_FIELDS[0], "SM" + nextSerialNumber());
+                String[] newId = NEW_IDS.get(call.urlKey);
+                if (newId != null && StringUtils.isBlank(answer.getString(newId[0]))) {
+                    answer.put(newId[0], newId[1] + nextSerialNumber());
                 }
                 answer.put(Constants.SERIAL_NUMBER, nextSerialNumber());
                 answer.put(Constants.STATUS, Constants.SUCCESS);
                 answer.put("completeDateTime", now());
-                for (String field : ID_FIELDS) {
-                    if (StringUtils.isNotBlank(answer.getString(field))) {
-                        records.put(call.urlKey + "/" + merchantId + "/" + field + "=" + answer.getString(field), answer);
+                for (String[] lookup : LOOKUPS) {
+                    if (StringUtils.isNotBlank(answer.getString(lookup[1]))) {
+                        records.put(call.urlKey + "/" + merchantId + "/" + lookup[1] + "=" + answer.getString(lookup[1]), answer);
                     }
                 }
+                notice(call, request.getString(Constants.NOTIFY_URL), answer);
                 return copy(answer);
             case RECORD_QUERY:
-                for (String field : ID_FIELDS) {
+                for (String[] lookup : LOOKUPS) {
                     for (String recordingUrl : QUERY_OF.get(call.urlKey)) {
-                        JSONObject record = records.get(recordingUrl + "/" + merchantId + "/" + field + "=" + request.getString(field));
-                        if (StringUtils.isNotBlank(request.getString(field)) && record != null) {
+                        JSONObject record = records.get(recordingUrl + "/" + merchantId + "/" + lookup[1] + "=" + request.getString(lookup[0]));
+                        if (StringUtils.isNotBlank(request.getString(lookup[0])) && record != null) {
                             return copy(record);
                         }
                     }
@@ -652,9 +722,22 @@ public class GatewayStub {
         }
     }
 
-    /** Paid orders of a currency less their refunds and splits, of orders completed up to the end of {@code date} if given. */
+    /** Takes a withdraw of the merchant's CNY balance, or says why not. */
+    private synchronized String withdraw(String merchantId, String amountText) {
+        long amount = Long.parseLong(amountText);
+        if (amount <= 0 || amount > balance(merchantId, "CNY", null)) {
+            return "withdrawAmount exceeds the balance";
+        }
+        withdrawn.merge(merchantId + "/CNY", amount, Long::sum);
+        return null;
+    }
+
+    /**
+     * Paid orders of a currency less their refunds, splits and withdraws, of orders completed up to the end of
+     * {@code date} if given.
+     */
     private long balance(String merchantId, String currency, String date) {
-        long balance = 0;
+        long balance = -withdrawn.getOrDefault(merchantId + "/" + currency, 0L);
         for (Map.Entry<String, JSONObject> order : orders.entrySet()) {
             JSONObject o = order.getValue();
             synchronized (o) {

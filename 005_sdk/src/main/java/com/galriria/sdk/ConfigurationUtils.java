@@ -1587,6 +1587,70 @@ public abstract class ConfigurationUtils {
     }
     
     /**
+     * 钱包提现打印回单地址(合作方)
+     * @return 返回地址
+     */
+    public static String getWalletWithdrawCertificatePartnerUrl() {
+        return getString("wallet.withdraw.certificate.partner.url");
+    }
+    
+    /**
+     * 钱包限额查询地址
+     * @return 返回地址
+     */
+    public static String getWeboxWalletQuotaQueryUrl() {
+        return getString("webox.wallet.quota.query.url");
+    }
+    
+    /**
+     * 电子账户转入(提现)下单地址
+     * @return 返回地址
+     */
+    public static String getElectronicAccountTransInOrderUrl() {
+        return getString("electronic.account.transIn.order.url");
+    }
+    
+    /**
+     * 电子账户转入(提现)订单查询地址
+     * @return 返回地址
+     */
+    public static String getElectronicAccountTransInOrderQueryUrl() {
+        return getString("electronic.account.transIn.order.query.url");
+    }
+    
+    /**
+     * 专属账户批量开通地址
+     * @return 返回地址
+     */
+    public static String getExclusiveAccountBatchOpen() {
+        return getString("exclusive.account.batch.open.url");
+    }
+    
+    /**
+     * 专属账户查询地址
+     * @return 返回地址
+     */
+    public static String getExclusiveAccountQuery() {
+        return getString("exclusive.account.query.url");
+    }
+    
+    /**
+     * 专属账户更新地址
+     * @return 返回地址
+     */
+    public static String getExclusiveAccountUpdate() {
+        return getString("exclusive.account.update.url");
+    }
+    
+    /**
+     * 专属账户订单取消地址
+     * @return 返回地址
+     */
+    public static String getExclusiveAccountOrderCancel() {
+        return getString("exclusive.account.order.cancel.url");
+    }
+    
+    /**
      * icc消费类API下单地址
      * @return 返回地址
      */

@@ -1,10 +1,10 @@
 package com.galriria.sdk.serviceprovider;
 
+import static com.galriria.sdk.Outcome.success;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.DemoWebApp;
 import com.galriria.sdk.GatewayKeys;
 import com.galriria.sdk.Outcome;
@@ -63,19 +63,6 @@ public class ServiceProviderExecuterTest {
     @BeforeClass
     public static void start() throws Exception {
         DemoWebApp.get();
-    }
-
-    /** A call of an executer with a listener. */
-    interface Call {
-        void with(Outcome outcome) throws Exception;
-    }
-
-    /** Makes the call and checks that the listener heard success. */
-    private static JSONObject success(Call call) throws Exception {
-        Outcome outcome = new Outcome();
-        call.with(outcome);
-        assertEquals("[success]", outcome.calls.toString());
-        return outcome.json;
     }
 
     @Test

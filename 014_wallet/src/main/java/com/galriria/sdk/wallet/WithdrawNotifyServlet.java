@@ -1,6 +1,6 @@
 package com.galriria.sdk.wallet;
 
-import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.FastJsonUtils;
 import com.galriria.sdk.ert.v_3.v2.executer.BindCardExecuter;
 import com.galriria.sdk.exception.HmacVerifyException;

@@ -1,0 +1,30 @@
+package com.galriria.sdk.cashier.eaccount.builder;
+
+import com.galriria.sdk.builder.BuilderSupportWrap;
+
+/**
+ * 专属账户更新构建者.
+ * 
+ */
+public final class ExclusiveAccountProUpdateBuilder extends BuilderSupportWrap {
+    
+    /**
+     * 商户号
+     */
+    private String merchantId;
+
+    public ExclusiveAccountProUpdateBuilder(String merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    @Override
+    public String getMerchantId() {
+        return merchantId;
+    }
+
+    @Override
+    public String getPartnerId() {
+        return null;
+    }
+
+}
