@@ -23,6 +23,7 @@ import java.net.URL;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -56,6 +57,8 @@ public class GatewayStub {
         PAY_AT_CASHIER,
         /** answers an order by its requestId */
         QUERY,
+        /** answers a foreign-exchange order by its requestId, with its payment and its exchange */
+        FX_QUERY,
         /** acts on a taken order (delivery, pre-authorisation, shipping details) */
         ORDER_ACTION,
         /** cancels an order that is not paid yet */
@@ -87,6 +90,8 @@ public class GatewayStub {
         ACCEPT,
         /** takes a withdraw of the merchant's balance (CNY) like ACCEPT, unless it exceeds the balance */
         WITHDRAW,
+        /** takes the customs declaration of a paid order (its paySerialNumber) like ACCEPT, each customs item declared */
+        CUSTOMS,
         /** answers what the URLs of {@link #QUERY_OF} recorded, by the ids of {@link #LOOKUPS} */
         RECORD_QUERY
     }
@@ -107,7 +112,7 @@ public class GatewayStub {
     /**
      * The fields of the plain form, in the order that the SDK joins them: of the request (its builder's
      * {@code build()}), of the answer and of the notice (the executer's {@code *_HMAC_FIELDS}).
-     * {@code a.b} is a field of an object, {@code a[b,c]} the fields of each item of an array.
+     * {@code a.b} is a field of an object, {@code a[b,c]} the fields of each item of an array, {@code a[]} its items.
      */
     static final Map<String, String[][]> PLAIN_FIELDS = new HashMap<String, String[][]>();
 
@@ -121,9 +126,14 @@ public class GatewayStub {
      * How a query finds a record, in the order it tries: a field of the query, and the field of the record it
      * names (an order's requestId is the orderId of its queries).
      */
-    private static final String[][] LOOKUPS = {{"orderId", Constants.REQUEST_ID}, {"orderRequestId", Constants.REQUEST_ID},
-            {Constants.REQUEST_ID, Constants.REQUEST_ID}, {"applyRequestId", "applyRequestId"}, {"subMerchantId", "subMerchantId"},
-            {"walletId", "walletId"}, {Constants.SERIAL_NUMBER, Constants.SERIAL_NUMBER}};
+    private static final String[][] LOOKUPS = {{"orderId", Constants.REQUEST_ID}, {"orderid", Constants.REQUEST_ID},
+            {"orderRequestId", Constants.REQUEST_ID}, {"remitRequestId", Constants.REQUEST_ID}, {Constants.REQUEST_ID, Constants.REQUEST_ID},
+            {"batchRequestId", "batchRequestId"}, {"applyRequestId", "applyRequestId"}, {"subMerchantId", "subMerchantId"},
+            {"walletId", "walletId"}, {Constants.PAY_SERIAL_NUMBER, Constants.PAY_SERIAL_NUMBER},
+            {Constants.SERIAL_NUMBER, Constants.SERIAL_NUMBER}, {"custCode", "custCode"}};
+
+    /** The field that a BALANCE URL answers the balance in, where it is not "balance". */
+    static final Map<String, String> BALANCE_FIELDS = new HashMap<String, String>();
 
     static {
         URL_KEYS.put("icc.order.api.url", Kind.ORDER);
@@ -228,6 +238,114 @@ public class GatewayStub {
                 "detailPath", "userIp", "language", "notifyUrl"}, withholdingAnswer, withholdingQueryAnswer});
         PLAIN_FIELDS.put("withholding.query.url", new String[][] {{"merchantId", "requestId", "language", "orderRequestId"},
                 withholdingQueryAnswer});
+
+        String[] transferAccepts = {"transfer.order.url", "transfer.listpricelock.url", "transfer.validate.url",
+                "transferDomestic.order.url", "transferDomestic.batch.order.url", "transferDomestic.single.order.url",
+                "transferAccount.order.url", "transferAccount.generateSubTransferVoucher.url", "remittance.order.url",
+                "foreignexchange.listpricelock.url", "foreignexchange.transfer.order.url", "foreignexchange.register.proof.url",
+                "foreignexchange.upload.goodsTrade.proof.url", "foreignpayExchangesettlement.orderBatch.url",
+                "foreignpay.exchangesettlement.order", "oce.exchange.query.quote.url", "oce.exchange.confirm.url",
+                "oce.exchange.quote.info.url", "oce.exchange.add.payment.account", "oce.exchange.payment.account.info",
+                "oce.exchange.calculate.fee", "oce.exchange.account.flow", "oce.exchange.account.quota", "oce.exchange.withdraw.pay",
+                "oce.exchange.settleDay", "oce.exchange.payment.service.fee", "oce.exchange.payment.order.audit.url",
+                "foreign.customs.report.url", "settlement.record.query.url", "sjtTransfer.order.url", "sjtTransfer.order.confirm.url",
+                "sjtTransfer.order.sendSms.url", "listprice.getListPrice.url", "listprice.obtainListPrice.url"};
+        for (String accept : transferAccepts) {
+            URL_KEYS.put(accept, Kind.ACCEPT);
+        }
+        String[][] transferQueries = {{"transfer.query.url", "transfer.order.url"},
+                {"transfer.validate.query.url", "transfer.validate.url"},
+                {"transferDomestic.query.url", "transferDomestic.order.url", "transferDomestic.batch.order.url"},
+                {"transferDomestic.generateTransferVoucher.url", "transferDomestic.order.url", "transferDomestic.batch.order.url",
+                        "transferDomestic.single.order.url"},
+                {"transferDomestic.single.query.url", "transferDomestic.single.order.url"},
+                {"transferAccount.query.url", "transferAccount.order.url"},
+                {"transferAccount.generateTransferVoucher.url", "transferAccount.order.url"},
+                {"remittance.query.url", "remittance.order.url"},
+                {"foreignexchange.transfer.query.url", "foreignexchange.transfer.order.url"},
+                {"foreignpayExchangesettlement.queryBatch.url", "foreignpayExchangesettlement.orderBatch.url"},
+                {"foreignpay.exchangesettlement.query", "foreignpay.exchangesettlement.order"},
+                {"customs.query.url", "customs.order.url"}, {"foreign.customs.report.query.url", "foreign.customs.report.url"},
+                {"sjtTransfer.order.query.url", "sjtTransfer.order.url"}, {"sjtTransfer.order.voucher.url", "sjtTransfer.order.url"}};
+        for (String[] query : transferQueries) {
+            URL_KEYS.put(query[0], Kind.RECORD_QUERY);
+            QUERY_OF.put(query[0], Arrays.copyOfRange(query, 1, query.length));
+        }
+        URL_KEYS.put("transferDomestic.account.availableBalance.url", Kind.BALANCE);
+        BALANCE_FIELDS.put("transferDomestic.account.availableBalance.url", "availableTransferBalance");
+        URL_KEYS.put("oce.exchange.account.balance", Kind.BALANCE);
+        URL_KEYS.put("foreignexchange.order.url", Kind.ORDER);
+        URL_KEYS.put("foreignexchange.query.url", Kind.FX_QUERY);
+        URL_KEYS.put("foreignexchange.refund.url", Kind.REFUND);
+        URL_KEYS.put("foreignexchange.refund.query.url", Kind.REFUND_QUERY);
+        URL_KEYS.put("customs.order.url", Kind.CUSTOMS);
+
+        String[] statusAnswer = {"merchantId", "requestId", "status"};
+        String[] domesticQueryAnswer = {"merchantId", "requestId", "remitRequestId", "serialNumber", "amount", "currency",
+                "status", "completeDateTime", "remark"};
+        String[] singleQueryAnswer = {"merchantId", "requestId", "serialNumber", "amount", "currency", "status",
+                "completeDateTime", "remark"};
+        PLAIN_FIELDS.put("transferDomestic.account.availableBalance.url", new String[][] {{"merchantId", "requestId"},
+                {"merchantId", "requestId", "availableTransferBalance", "dateTime", "status"}});
+        PLAIN_FIELDS.put("transferDomestic.order.url", new String[][] {{"merchantId", "requestId", "amount", "currency",
+                "transferMode", "detailPath", "notifyUrl", "callbackUrl", "remark"}, statusAnswer, domesticQueryAnswer});
+        PLAIN_FIELDS.put("transferDomestic.query.url", new String[][] {{"merchantId", "requestId", "remitRequestId"}, domesticQueryAnswer});
+        PLAIN_FIELDS.put("transferDomestic.single.order.url", new String[][] {{"merchantId", "requestId", "amount", "currency",
+                "notifyUrl", "callbackUrl", "remark", "payee.name", "payee.bankCardNum", "payee.bankName", "payee.branchBankName",
+                "payee.province", "payee.city"}, statusAnswer, singleQueryAnswer});
+        PLAIN_FIELDS.put("transferDomestic.single.query.url", new String[][] {{"merchantId", "requestId", "remitRequestId"},
+                singleQueryAnswer});
+        String[] fxQueryAnswer = {"merchantId", "requestId", "serialNumber", "totalRefundCount", "totalRefundAmount",
+                "orderCurrency", "orderAmount", "remark", "payment.amount", "payment.currency", "payment.status",
+                "payment.completeDateTime", "payment.bindCardId", "foreignExchange.amount", "foreignExchange.currency",
+                "foreignExchange.status", "foreignExchange.listprice", "foreignExchange.deductionAmount",
+                "foreignExchange.completeDateTime", "subOrders[requestId,orderAmount,serialNumber]"};
+        String[] fxRefundAnswer = {"merchantId", "requestId", "serialNumber", "orderId", "status", "errorCode", "errorMessage",
+                "amount", "currency", "completeDateTime"};
+        PLAIN_FIELDS.put("foreignexchange.order.url", new String[][] {{"merchantId", "orderAmount", "orderCurrency", "requestId",
+                "amount", "currency", "forUse", "listPriceToken", "notifyUrl", "callbackUrl", "remark", "paymentModeCode", "openId",
+                "productDetails[name,quantity,amount,receiver,description]", "payer.name", "payer.idType", "payer.idNum",
+                "payer.bankCardNum", "payer.phoneNum", "payer.email", "payer.nationality",
+                "customsInfos[customsChannel,amount,goodsAmount,tax,freight]", "cashierVersion", "merchantUserId", "bindCardId",
+                "bankCard.name", "bankCard.cardNo", "bankCard.cvv2", "bankCard.idNo", "bankCard.expiryDate", "bankCard.mobileNo",
+                "studyAbroadInfo.schoolName", "studyAbroadInfo.name", "studyAbroadInfo.studentNumber", "studyAbroadInfo.schoolWeb",
+                "studyAbroadInfo.schoolCity", "studyAbroadInfo.major", "studyAbroadInfo.academicDegree",
+                "studyAbroadInfo.studyAbroadTime", "softwareInfo.softwareName", "softwareInfo.softwarePerson",
+                "softwareInfo.softwareCount", "softwareInfo.softwareDate", "softwareInfo.softwareWeb", "softwareInfo.softwareCode",
+                "softwareInfo.softwareIp", "meetingInfo.meetingName", "meetingInfo.meetingCountry", "meetingInfo.meetingArea",
+                "meetingInfo.meetingPeople", "meetingInfo.meetingCount", "meetingInfo.meetingStartDate", "meetingInfo.meetingEndDate",
+                "exhibitionInfo.exhibitionName", "exhibitionInfo.exhibitionCountry", "exhibitionInfo.exhibitionArea",
+                "exhibitionInfo.exhibitionPeople", "exhibitionInfo.exhibitionCount", "exhibitionInfo.exhibitionStartDate",
+                "exhibitionInfo.exhibitionEndDate", "clientIp", "timeout", "subOrders[requestId,orderAmount]", "cbeVersion",
+                "ticketInfos[airlineName,crewName,flight,freightSpaceClass,fromTo,departureArrivalTime]",
+                "hotelInfos[hotelName,hotelAddress,registrantName,checkInDate,checkOutDate,roomType]",
+                "travelInfos[subItem,country,productName,startDateTime,name,peopleNum]",
+                "logisticsInfos[country,goodsType,mailType,logisticsNumber,name]"},
+                {"merchantId", "requestId", "status", "redirectUrl", "scanCode", "appParams"}, fxQueryAnswer});
+        PLAIN_FIELDS.put("foreignexchange.query.url", new String[][] {{"merchantId", "requestId"}, fxQueryAnswer});
+        PLAIN_FIELDS.put("foreignexchange.refund.url", new String[][] {{"merchantId", "requestId", "amount", "orderId",
+                "notifyUrl", "remark"}, fxRefundAnswer, fxRefundAnswer});
+        PLAIN_FIELDS.put("foreignexchange.refund.query.url", new String[][] {{"merchantId", "requestId"}, fxRefundAnswer});
+        PLAIN_FIELDS.put("foreignexchange.listpricelock.url", new String[][] {{"merchantId", "currency"},
+                {"merchantId", "serialNumber", "listprice", "validity", "effective", "status"}});
+        String[] fxTransferQueryAnswer = {"merchantId", "requestId", "serialNumber", "currency", "amount", "status", "completeDateTime"};
+        PLAIN_FIELDS.put("foreignexchange.transfer.order.url", new String[][] {{"merchantId", "requestId", "originalRequestIds[]",
+                "payee.recName", "payee.accountNumber", "payee.recAddress", "payee.countryCode", "payee.ibanCode", "payee.bankName",
+                "payee.swiftCode", "payee.routingCode", "payee.bsbCode", "payee.bankAddress", "payee.postScript",
+                "payee.proxyBankAccountNumber", "payee.proxyBankName", "payee.proxySwiftCode", "payee.proxyBankAddress", "notifyUrl"},
+                statusAnswer, fxTransferQueryAnswer});
+        PLAIN_FIELDS.put("foreignexchange.transfer.query.url", new String[][] {{"merchantId", "requestId"}, fxTransferQueryAnswer});
+        String[] batchQueryAnswer = {"merchantId", "requestId", "serialNumber", "amount", "currency", "remark", "completeDateTime", "status"};
+        PLAIN_FIELDS.put("foreignpayExchangesettlement.orderBatch.url", new String[][] {{"requestId", "merchantId", "currency",
+                "amount", "tradeMode", "detailPath", "notifyUrl", "callbackUrl"},
+                {"merchantId", "requestId", "status", "errorMsg", "errorCode", "redirectUrl"}, batchQueryAnswer});
+        PLAIN_FIELDS.put("foreignpayExchangesettlement.queryBatch.url", new String[][] {{"merchantId", "requestId"}, batchQueryAnswer});
+        String[] customsQueryAnswer = {"merchantId", "paySerialNumber", "customsInfos[customsChannel,amount,freight,goodsAmount,tax,status]"};
+        PLAIN_FIELDS.put("customs.order.url", new String[][] {{"merchantId", "paySerialNumber", "notifyUrl", "payer.payerName",
+                "payer.idNum", "payer.phoneNum", "customsInfos[customsChannel,amount,freight,goodsAmount,tax,insuredAmount,"
+                + "merchantCommerceName,merchantCommerceCode,storeHouse,customsCode,functionCode,businessType,dxpid]"},
+                {"merchantId", "paySerialNumber", "status"}, customsQueryAnswer});
+        PLAIN_FIELDS.put("customs.query.url", new String[][] {{"merchantId", "paySerialNumber"}, customsQueryAnswer});
 
         String[] orderAnswer = {"merchantId", "requestId", "status", "redirectUrl", "scanCode", "appParams", "jsString"};
         String[] queryAnswer = {"merchantId", "requestId", "serialNumber", "totalRefundCount", "totalRefundAmount",
@@ -448,7 +566,8 @@ public class GatewayStub {
                 JSONArray items = json.getJSONArray(field.substring(0, bracket));
                 String[] itemFields = field.substring(bracket + 1, field.length() - 1).split(",");
                 for (int i = 0; items != null && i < items.size(); i++) {
-                    source.append(plainSource(items.getJSONObject(i), itemFields));
+                    // name[] joins the items themselves
+                    source.append(field.endsWith("[]") ? items.getString(i) : plainSource(items.getJSONObject(i), itemFields));
                 }
             } else {
                 Object value = json;
@@ -479,6 +598,11 @@ public class GatewayStub {
                 answer.put(Constants.SERIAL_NUMBER, serial);
                 answer.put(Constants.ORDER_AMOUNT, request.getString(Constants.ORDER_AMOUNT));
                 answer.put(Constants.ORDER_CURRENCY, request.getString(Constants.ORDER_CURRENCY));
+                for (String exchanged : new String[] {"amount", "currency"}) {
+                    if (request.containsKey(exchanged)) {
+                        answer.put(exchanged, request.getString(exchanged));
+                    }
+                }
                 answer.put("refundedAmount", "0");
                 final JSONObject order = answer;
                 orders.put(merchantId + "/" + requestId, order);
@@ -508,6 +632,7 @@ public class GatewayStub {
                 }
                 return answer;
             case QUERY:
+            case FX_QUERY:
             case ORDER_ACTION:
             case CANCEL:
                 JSONObject found = orders.get(merchantId + "/" + requestId);
@@ -524,6 +649,10 @@ public class GatewayStub {
                     }
                 }
                 answer.putAll(copy(found));
+                if (kind == Kind.FX_QUERY) {
+                    answer.put("payment", part(answer, Constants.ORDER_AMOUNT, Constants.ORDER_CURRENCY));
+                    answer.put("foreignExchange", part(answer, "amount", "currency"));
+                }
                 if (kind == Kind.ORDER_ACTION) {
                     for (String key : request.keySet()) {
                         if (!Constants.HMAC.equals(key) && !answer.containsKey(key)) {
@@ -609,7 +738,7 @@ public class GatewayStub {
                 return answer;
             case BALANCE:
                 answer = echo(request);
-                answer.put("balance", String.valueOf(balance(merchantId, StringUtils.defaultIfBlank(request.getString("currency"), "CNY"),
+                answer.put(BALANCE_FIELDS.getOrDefault(call.urlKey, "balance"), String.valueOf(balance(merchantId, StringUtils.defaultIfBlank(request.getString("currency"), "CNY"),
                         request.getString("snapshotDate"))));
                 answer.put(Constants.STATUS, Constants.SUCCESS);
                 return answer;
@@ -665,6 +794,7 @@ public class GatewayStub {
                 return answer;
             case ACCEPT:
             case WITHDRAW:
+            case CUSTOMS:
                 if (StringUtils.isNotBlank(requestId) && records.containsKey(call.urlKey + "/" + merchantId + "/requestId=" + requestId)) {
                     return error(request, "requestId already used: " + requestId);
                 }
@@ -674,7 +804,14 @@ public class GatewayStub {
                         return error(request, refusal);
                     }
                 }
+                if (kind == Kind.CUSTOMS && !paid(merchantId, request.getString(Constants.PAY_SERIAL_NUMBER))) {
+                    return error(request, "no paid order of paySerialNumber " + request.getString(Constants.PAY_SERIAL_NUMBER));
+                }
                 answer = echo(request);
+                JSONArray customsInfos = kind == Kind.CUSTOMS ? answer.getJSONArray("customsInfos") : null;
+                for (int i = 0; customsInfos != null && i < customsInfos.size(); i++) {
+                    customsInfos.getJSONObject(i).put(Constants.STATUS, Constants.SUCCESS);
+                }
                 String[] newId = NEW_IDS.get(call.urlKey);
                 if (newId != null && StringUtils.isBlank(answer.getString(newId[0]))) {
                     answer.put(newId[0], newId[1] + nextSerialNumber());
@@ -682,11 +819,7 @@ public class GatewayStub {
                 answer.put(Constants.SERIAL_NUMBER, nextSerialNumber());
                 answer.put(Constants.STATUS, Constants.SUCCESS);
                 answer.put("completeDateTime", now());
-                for (String[] lookup : LOOKUPS) {
-                    if (StringUtils.isNotBlank(answer.getString(lookup[1]))) {
-                        records.put(call.urlKey + "/" + merchantId + "/" + lookup[1] + "=" + answer.getString(lookup[1]), answer);
-                    }
-                }
+                record(call.urlKey + "/" + merchantId + "/", answer, answer);
                 notice(call, request.getString(Constants.NOTIFY_URL), answer);
                 return copy(answer);
             case RECORD_QUERY:
@@ -720,6 +853,43 @@ public class GatewayStub {
             order.put(key, String.valueOf(amount + Long.parseLong(StringUtils.defaultIfBlank(order.getString(key), "0"))));
             return null;
         }
+    }
+
+    /** Records what an ACCEPT URL took under the ids of the object and of the objects in its arrays. */
+    private void record(String prefix, JSONObject object, JSONObject record) {
+        for (String[] lookup : LOOKUPS) {
+            if (StringUtils.isNotBlank(object.getString(lookup[1]))) {
+                records.put(prefix + lookup[1] + "=" + object.getString(lookup[1]), record);
+            }
+        }
+        for (Object value : object.values()) {
+            for (int i = 0; value instanceof JSONArray && i < ((JSONArray) value).size(); i++) {
+                if (((JSONArray) value).get(i) instanceof JSONObject) {
+                    record(prefix, ((JSONArray) value).getJSONObject(i), record);
+                }
+            }
+        }
+    }
+
+    /** Whether the merchant has a paid order of this serial number. */
+    private boolean paid(String merchantId, String serialNumber) {
+        for (JSONObject order : orders.values()) {
+            if (merchantId.equals(order.getString(Constants.MERCHANT_ID)) && Constants.SUCCESS.equals(order.getString(Constants.STATUS))
+                    && StringUtils.equals(serialNumber, order.getString(Constants.SERIAL_NUMBER))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The payment or the exchange of a foreign-exchange order: its amount and currency, with the order's state. */
+    private static JSONObject part(JSONObject order, String amount, String currency) {
+        JSONObject part = new JSONObject();
+        part.put("amount", order.getString(amount));
+        part.put("currency", order.getString(currency));
+        part.put(Constants.STATUS, order.getString(Constants.STATUS));
+        part.put("completeDateTime", order.getString("completeDateTime"));
+        return part;
     }
 
     /** Takes a withdraw of the merchant's CNY balance, or says why not. */
@@ -780,10 +950,14 @@ public class GatewayStub {
         }
     }
 
-    /** The request's fields without its hmac. */
+    /**
+     * The request's fields without its hmac and its lists of plain values (the SDK's check of the sorted fields
+     * takes only lists of objects).
+     */
     private static JSONObject echo(JSONObject request) {
         JSONObject answer = copy(request);
         answer.remove(Constants.HMAC);
+        answer.values().removeIf(value -> value instanceof JSONArray && ((JSONArray) value).stream().anyMatch(item -> !(item instanceof JSONObject)));
         return answer;
     }
 

@@ -418,6 +418,14 @@ public abstract class ConfigurationUtils {
     }
     
     /**
+     * 获取二级商户充值凭证接口地址(账户转账)
+     * @return
+     */
+    public static String getTransferAccountGenerateSubTransferVoucherUrl() {
+        return getString("transferAccount.generateSubTransferVoucher.url");
+    }
+    
+    /**
      * 获取转账底单接口地址(国内转账)
      * @return
      */

@@ -61,11 +61,12 @@ public class OnlinePayExecuterTest {
         return page;
     }
 
-    /** An order in the both form, paid at the cashier. */
-    public static void paidOrder(String requestId, String amount, String currency) throws Exception {
+    /** An order in the both form, paid at the cashier; returns its serial number. */
+    public static String paidOrder(String requestId, String amount, String currency) throws Exception {
         Outcome ordered = new Outcome();
         new OnlinePayOrderExecuter().bothOrder(order(requestId, amount, currency), ordered);
         payAtCashier(ordered);
+        return ordered.json.getString("serialNumber");
     }
 
     @Test

@@ -287,13 +287,13 @@ public class ForeignExchangeOrderExecuter extends Executer {
         if (foreignExchangeJson != null) {
             String status = foreignExchangeJson.getString(Constants.STATUS);
             if (Constants.SUCCESS.equals(status)) {
-                foreignExchangeListener.success(responseData);
+                foreignExchangeListener.success(data);
             } else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
-                foreignExchangeListener.failure(responseData);
+                foreignExchangeListener.failure(data);
             } else if (Constants.INIT.equals(status)) {
-                foreignExchangeListener.pending(responseData);
+                foreignExchangeListener.pending(data);
             } else {
-                throw new ResponseException(responseData);
+                throw new ResponseException(data);
             }
         }
         
@@ -737,13 +737,13 @@ public class ForeignExchangeOrderExecuter extends Executer {
         if (foreignExchangeJson != null) {
             String status = foreignExchangeJson.getString(Constants.STATUS);
             if (Constants.SUCCESS.equals(status)) {
-                foreignExchangeListener.success(responseData);
+                foreignExchangeListener.success(data);
             } else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
-                foreignExchangeListener.failure(responseData);
+                foreignExchangeListener.failure(data);
             } else if (Constants.INIT.equals(status)) {
-                foreignExchangeListener.pending(responseData);
+                foreignExchangeListener.pending(data);
             } else {
-                throw new ResponseException(responseData);
+                throw new ResponseException(data);
             }
         }
         

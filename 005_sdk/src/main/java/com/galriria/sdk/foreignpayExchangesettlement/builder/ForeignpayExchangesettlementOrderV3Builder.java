@@ -6,6 +6,8 @@ import com.galriria.sdk.RSAUtils;
 import com.galriria.sdk.SignUtils;
 import com.galriria.sdk.builder.BuilderSupport;
 import com.galriria.sdk.core.CipherWrapper;
+import com.galriria.sdk.entity.Payer;
+import com.galriria.sdk.entity.ProductDetail;
 import com.galriria.sdk.exception.UnknownException;
 
 import java.util.List;
@@ -21,7 +23,7 @@ public class ForeignpayExchangesettlementOrderV3Builder extends BuilderSupport {
     private String remark; // 备注
     private String paymentModeCode; // 交易模式
     private String timeout;//过期时间
-    private List<ProductDetailRequest> productDetails; // 商品信息
+    private List<ProductDetail> productDetails; // 商品信息
     private Payer payer;
 
     @Override
@@ -81,7 +83,7 @@ public class ForeignpayExchangesettlementOrderV3Builder extends BuilderSupport {
         return timeout;
     }
 
-    public List<ProductDetailRequest> getProductDetails() {
+    public List<ProductDetail> getProductDetails() {
         return productDetails;
     }
 
@@ -125,7 +127,7 @@ public class ForeignpayExchangesettlementOrderV3Builder extends BuilderSupport {
         this.timeout = timeout;
     }
 
-    public void setProductDetails(List<ProductDetailRequest> productDetails) {
+    public void setProductDetails(List<ProductDetail> productDetails) {
         this.productDetails = productDetails;
     }
 

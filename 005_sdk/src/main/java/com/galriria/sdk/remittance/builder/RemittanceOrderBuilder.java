@@ -6,6 +6,8 @@ import com.galriria.sdk.RSAUtils;
 import com.galriria.sdk.SignUtils;
 import com.galriria.sdk.builder.BuilderSupport;
 import com.galriria.sdk.core.CipherWrapper;
+import com.galriria.sdk.entity.Payee;
+import com.galriria.sdk.entity.Payer;
 import com.galriria.sdk.exception.UnknownException;
 
 /**

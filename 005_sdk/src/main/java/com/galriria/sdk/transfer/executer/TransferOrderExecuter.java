@@ -10,9 +10,9 @@ import com.galriria.sdk.exception.ResponseException;
 import com.galriria.sdk.executer.Executer;
 import com.galriria.sdk.executer.ResultListener;
 import com.galriria.sdk.transfer.ConstantsTransfer;
-import com.galriria.sdk.transfer.builder.ListpriceLockBuilder;
+import com.galriria.sdk.foreignexchange.builder.ListpriceLockBuilder;
 import com.galriria.sdk.transfer.builder.OrderBuilder;
-import com.galriria.sdk.transfer.builder.QueryBuilder;
+import com.galriria.sdk.foreignexchange.builder.QueryBuilder;
 
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.slf4j.Logger;
