@@ -119,7 +119,7 @@ public class GatewayStub {
     /** The URLs whose records a {@link Kind#RECORD_QUERY} URL answers. */
     static final Map<String, String[]> QUERY_OF = new HashMap<String, String[]>();
 
-    /** The id (field, prefix) that an ACCEPT URL gives what it takes, where the request names none. */
+    /** The ids (field, prefix, field, prefix...) that an ACCEPT URL gives what it takes, where the request names none. */
     static final Map<String, String[]> NEW_IDS = new HashMap<String, String[]>();
 
     /**
@@ -127,7 +127,9 @@ public class GatewayStub {
      * names (an order's requestId is the orderId of its queries).
      */
     private static final String[][] LOOKUPS = {{"orderId", Constants.REQUEST_ID}, {"orderid", Constants.REQUEST_ID},
-            {"orderRequestId", Constants.REQUEST_ID}, {"remitRequestId", Constants.REQUEST_ID}, {Constants.REQUEST_ID, Constants.REQUEST_ID},
+            {"orderRequestId", Constants.REQUEST_ID}, {"remitRequestId", Constants.REQUEST_ID}, {"refundRequestId", Constants.REQUEST_ID},
+            {Constants.REQUEST_ID, Constants.REQUEST_ID}, {"agreementNo", "agreementNo"}, {"bindCardRecordId", "bindCardRecordId"},
+            {Constants.BIND_CARD_ID, Constants.BIND_CARD_ID}, {"bindId", "bindId"}, {"jointNumber", "jointNumber"}, {"username", "username"},
             {"batchRequestId", "batchRequestId"}, {"applyRequestId", "applyRequestId"}, {"subMerchantId", "subMerchantId"},
             {"walletId", "walletId"}, {Constants.PAY_SERIAL_NUMBER, Constants.PAY_SERIAL_NUMBER},
             {Constants.SERIAL_NUMBER, Constants.SERIAL_NUMBER}, {"custCode", "custCode"}};
@@ -346,6 +348,68 @@ public class GatewayStub {
                 + "merchantCommerceName,merchantCommerceCode,storeHouse,customsCode,functionCode,businessType,dxpid]"},
                 {"merchantId", "paySerialNumber", "status"}, customsQueryAnswer});
         PLAIN_FIELDS.put("customs.query.url", new String[][] {{"merchantId", "paySerialNumber"}, customsQueryAnswer});
+
+        String[] accepts = {"enjoy.cashier.receipt.generate.url", "enjoy.cashier.token.create.url", "enjoy.app.merchant.auth.url",
+                "enjoy.merchant.create.url", "enjoy.merchant.payBankCard.queryList.url", "enjoy.merchant.wallet.clientToken.create.url",
+                "enjoy.merchant.wallet.passwordValidate.create.url", "enjoy.merchant.wallet.query.url", "enjoy.merchant.withdraw.create.url",
+                "enjoy.shop.postReviewComplement.url", "enjoy.shop.declare.query.url", "enjoy.shop.declare.url", "enjoy.shop.electronicSign.url",
+                "enjoy.shop.rate.query.url", "enjoy.shop.rate.update.url", "enjoy.shop.report.channel.intention.url",
+                "enjoy.shop.report.channel.query.url", "enjoy.shop.report.channel.undo.intention.url", "enjoy.shop.report.channel.url",
+                "ert.v2.merchant.remit.url", "ert.v2.merchant.report.query.url", "ert.v2.merchant.report.url",
+                "ert.v2.merchant.wechat.config.query.url", "ert.v2.merchant.wechat.config.url", "ert.query.submerchant.url",
+                "ert.v2.order.url", "ert.user.balance.query.url", "ert.v2.user.balance.query.url", "ert.v2.user.remit.url",
+                "ert.user.signUp.url", "ert.v2.merchant.signUp.url", "joint.upload.qualification.url", "joint.settlement.profile.url",
+                "joint.transfer.order.create.url", "newretail.bindCard.request.url", "newretail.order.guarantee.complete.url",
+                "newretail.order.refund.url", "newretail.create.order.url", "newretail.query.account.url", "newretail.split.order.url",
+                "newretail.subsidy.order.url", "newretail.subsidy.refund.url", "phoenix.report.url", "phoenix.report.modify.url",
+                "phoenix.user.create.url"};
+        for (String accept : accepts) {
+            URL_KEYS.put(accept, Kind.ACCEPT);
+        }
+        URL_KEYS.put("enjoy.merchant.bankCard.submit.url", Kind.ACCEPT);
+        NEW_IDS.put("enjoy.merchant.bankCard.submit.url", new String[] {Constants.BIND_CARD_ID, "BC"});
+        URL_KEYS.put("enjoy.terminal.bind.url", Kind.ACCEPT);
+        NEW_IDS.put("enjoy.terminal.bind.url", new String[] {"bindId", "TB"});
+        for (String bindCard : new String[] {"ert.bindcard.request.url", "ert.v2.bindcard.request.url"}) {
+            URL_KEYS.put(bindCard, Kind.ACCEPT);
+            NEW_IDS.put(bindCard, new String[] {"agreementNo", "AG"});
+        }
+        URL_KEYS.put("joint.create.url", Kind.ACCEPT);
+        NEW_IDS.put("joint.create.url", new String[] {"jointNumber", "J"});
+        URL_KEYS.put("phoenix.bind.url", Kind.ACCEPT);
+        NEW_IDS.put("phoenix.bind.url", new String[] {"bindCardRecordId", "BR", "agreementNo", "AG"});
+        String[][] queries = {{"enjoy.merchant.bankCard.setDefault.url", "enjoy.merchant.bankCard.submit.url"},
+                {"enjoy.merchant.bankCard.unbind.url", "enjoy.merchant.bankCard.submit.url"},
+                {"enjoy.merchant.wallet.passwordValidate.query.url", "enjoy.merchant.wallet.passwordValidate.create.url"},
+                {"enjoy.merchant.withdraw.query.url", "enjoy.merchant.withdraw.create.url"},
+                {"enjoy.terminal.unbind.url", "enjoy.terminal.bind.url"},
+                {"ert.bindcard.confirm.url", "ert.bindcard.request.url"}, {"ert.bindcard.query.url", "ert.bindcard.request.url"},
+                {"ert.bindcard.unbind.url", "ert.bindcard.request.url"}, {"ert.v2.bindcard.confirm.url", "ert.v2.bindcard.request.url"},
+                {"ert.v2.bindcard.query.url", "ert.v2.bindcard.request.url"}, {"ert.v2.bindcard.unbind.url", "ert.v2.bindcard.request.url"},
+                {"ert.v2.merchant.remit.query.url", "ert.v2.merchant.remit.url"}, {"ert.v2.query.url", "ert.v2.order.url"},
+                {"ert.v2.order.payment.url", "ert.v2.order.url"}, {"ert.v2.user.remit.query.url", "ert.v2.user.remit.url"},
+                {"joint.query.url", "joint.create.url"}, {"joint.query.jaccount.url", "joint.create.url"},
+                {"joint.qualification.query.url", "joint.upload.qualification.url"},
+                {"joint.settlement.profile.query.url", "joint.settlement.profile.url"},
+                {"joint.transfer.order.query.url", "joint.transfer.order.create.url"},
+                {"newretail.bindCard.confirm.url", "newretail.bindCard.request.url"},
+                {"newretail.bindCard.query.url", "newretail.bindCard.request.url"},
+                {"newretail.bindCard.unbind.url", "newretail.bindCard.request.url"},
+                {"newretail.order.extend.guarantee.url", "newretail.create.order.url"},
+                {"newretail.query.order.url", "newretail.create.order.url"}, {"newretail.order.refund.query.url", "newretail.order.refund.url"},
+                {"newretail.subsidy.orderQuery.url", "newretail.subsidy.order.url"},
+                {"newretail.subsidy.refundQuery.url", "newretail.subsidy.refund.url"},
+                {"phoenix.bindConfirm.url", "phoenix.bind.url"}, {"phoenix.bindQuery.url", "phoenix.bind.url"},
+                {"phoenix.unbind.url", "phoenix.bind.url"}, {"phoenix.user.query.url", "phoenix.user.create.url"}};
+        for (String[] query : queries) {
+            URL_KEYS.put(query[0], Kind.RECORD_QUERY);
+            QUERY_OF.put(query[0], new String[] {query[1]});
+        }
+        URL_KEYS.put("joint.onlinepay.order.url", Kind.PAY_AT_CASHIER);
+        URL_KEYS.put("phoenix.order.url", Kind.ORDER);
+        URL_KEYS.put("phoenix.query.url", Kind.QUERY);
+        URL_KEYS.put("phoenix.refund.url", Kind.REFUND);
+        URL_KEYS.put("phoenix.refund.query.url", Kind.REFUND_QUERY);
 
         String[] orderAnswer = {"merchantId", "requestId", "status", "redirectUrl", "scanCode", "appParams", "jsString"};
         String[] queryAnswer = {"merchantId", "requestId", "serialNumber", "totalRefundCount", "totalRefundAmount",
@@ -812,9 +876,11 @@ public class GatewayStub {
                 for (int i = 0; customsInfos != null && i < customsInfos.size(); i++) {
                     customsInfos.getJSONObject(i).put(Constants.STATUS, Constants.SUCCESS);
                 }
-                String[] newId = NEW_IDS.get(call.urlKey);
-                if (newId != null && StringUtils.isBlank(answer.getString(newId[0]))) {
-                    answer.put(newId[0], newId[1] + nextSerialNumber());
+                String[] newIds = NEW_IDS.get(call.urlKey);
+                for (int i = 0; newIds != null && i < newIds.length; i += 2) {
+                    if (StringUtils.isBlank(answer.getString(newIds[i]))) {
+                        answer.put(newIds[i], newIds[i + 1] + nextSerialNumber());
+                    }
                 }
                 answer.put(Constants.SERIAL_NUMBER, nextSerialNumber());
                 answer.put(Constants.STATUS, Constants.SUCCESS);

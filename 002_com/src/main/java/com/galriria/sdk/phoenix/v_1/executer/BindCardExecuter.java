@@ -1,6 +1,6 @@
 package com.galriria.sdk.phoenix.v_1.executer;
 
-import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.CipherWrapper;
 import com.galriria.sdk.ConfigurationUtils;
 import com.galriria.sdk.HttpClientUtils;
@@ -11,7 +11,7 @@ import com.galriria.sdk.executer.ResultListener;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import static com.alibaba.fastjson15.parser.Feature.SortFeidFastMatch;
+import static com.alibaba.fastjson.parser.Feature.SortFeidFastMatch;
 import static com.galriria.sdk.Constants.ERROR;
 import static com.galriria.sdk.Constants.FAILED;
 import static com.galriria.sdk.Constants.STATUS;

@@ -1,6 +1,6 @@
 package com.galriria.sdk.ert.v_3.builder;
 
-import com.alibaba.fastjson15.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.CipherWrapper;
 import com.galriria.sdk.ConfigurationUtils;
 import com.galriria.sdk.RSAUtils;

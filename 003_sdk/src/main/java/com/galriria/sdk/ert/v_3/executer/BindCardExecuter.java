@@ -1,15 +1,15 @@
 package com.galriria.sdk.ert.v_3.executer;
 
-import com.alibaba.fastjson15.JSONObject;
-import com.alibaba.fastjson15.parser.Feature;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.galriria.sdk.CipherWrapper;
 import com.galriria.sdk.ConfigurationUtils;
 import com.galriria.sdk.Constants;
 import com.galriria.sdk.HttpClientUtils;
-import com.galriria.sdk.ert.v_3.builder.BindCardBuilder;
-import com.galriria.sdk.ert.v_3.builder.BindCardConfirmBuilder;
-import com.galriria.sdk.ert.v_3.builder.BindCardQueryBuilder;
-import com.galriria.sdk.ert.v_3.builder.UnBindCardBuilder;
+import com.galriria.sdk.ert.v_3.v2.builder.BindCardBuilder;
+import com.galriria.sdk.ert.v_3.v2.builder.BindCardConfirmBuilder;
+import com.galriria.sdk.ert.v_3.v2.builder.BindCardQueryBuilder;
+import com.galriria.sdk.ert.v_3.v2.builder.UnBindCardBuilder;
 import com.galriria.sdk.exception.ResponseException;
 import com.galriria.sdk.exception.UnknownException;
 import com.galriria.sdk.executer.Executer;
@@ -50,7 +50,7 @@ public class BindCardExecuter extends Executer {
                 resultListener.redirect(responseData, responseData.getString("redirectUrl"));
             }
             // 判断响应码是否成功
-            if (Constants.SUCCESS.equals(status)) {
+            else if (Constants.SUCCESS.equals(status)) {
                 resultListener.success(responseData);
                 // 判断是否失败
             } else if (Constants.FAILED.equals(status)) {

@@ -29,7 +29,7 @@ public class UnBindCardExecuter  extends Executer {
 
         LOGGER.info("url:" + ConfigurationUtils.getPhoenixUnBindCardUrl());
 
-        String responseStr = HttpClientUtils.post(ConfigurationUtils.getPhoenixUnBindCardUrl(), requestData.toJSONString());
+        String responseStr = HttpClientUtils.post2(ConfigurationUtils.getPhoenixUnBindCardUrl(), requestData);
         LOGGER.debug("unBindCard responseStr:[" + responseStr + "]");
 
         JSONObject responseData = JSONObject.parseObject(responseStr,Feature.SortFeidFastMatch);

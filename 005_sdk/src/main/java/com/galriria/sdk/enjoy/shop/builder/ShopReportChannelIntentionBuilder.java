@@ -1,0 +1,44 @@
+package com.galriria.sdk.enjoy.shop.builder;
+
+import com.galriria.sdk.builder.BuilderSupportWrap;
+
+/**
+ * @title 店铺渠道报备意向
+ * @description 店铺渠道报备意向
+ **/
+public class ShopReportChannelIntentionBuilder extends BuilderSupportWrap {
+
+	public ShopReportChannelIntentionBuilder(String merchantId) {
+		this.merchantId = merchantId;
+	}
+
+	/**
+	 * 商户号
+	 */
+	private String merchantId;
+
+	@Override
+	public String getMerchantId() {
+		return merchantId;
+	}
+
+	public ShopReportChannelIntentionBuilder setMerchantId(String merchantId) {
+		this.merchantId = merchantId;
+		return this;
+	}
+
+	/**
+	 * 接入方
+	 */
+	private String partnerId;
+
+	@Override
+	public String getPartnerId() {
+		return partnerId;
+	}
+
+	public ShopReportChannelIntentionBuilder setPartnerId(String partnerId) {
+		this.partnerId = partnerId;
+		return this;
+	}
+}
