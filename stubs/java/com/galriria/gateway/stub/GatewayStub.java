@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.ConfigurationUtils;
 import com.galriria.sdk.Constants;
+import com.galriria.sdk.PrepayConfigurationUtils;
+import com.galriria.sdk.RSAUtils;
 import com.galriria.sdk.SignPublisher;
 import com.galriria.sdk.SignUtils;
 import com.galriria.sdk.core.Environment;
@@ -92,6 +94,12 @@ public class GatewayStub {
         WITHDRAW,
         /** takes the customs declaration of a paid order (its paySerialNumber) like ACCEPT, each customs item declared */
         CUSTOMS,
+        /** sells prepaid cards like ACCEPT: {@code number} new cards, their numbers and passwords encrypted for the merchant */
+        PREPAY_SELL,
+        /** destroys a sold prepaid card (its cardNo and password) like ACCEPT, the card number encrypted for the merchant */
+        PREPAY_DESTROY,
+        /** answers a ticket order by its id, paid once the second URL of {@link #QUERY_OF} took its payment */
+        TICKET_QUERY,
         /** answers what the URLs of {@link #QUERY_OF} recorded, by the ids of {@link #LOOKUPS} */
         RECORD_QUERY
     }
@@ -112,7 +120,8 @@ public class GatewayStub {
     /**
      * The fields of the plain form, in the order that the SDK joins them: of the request (its builder's
      * {@code build()}), of the answer and of the notice (the executer's {@code *_HMAC_FIELDS}).
-     * {@code a.b} is a field of an object, {@code a[b,c]} the fields of each item of an array, {@code a[]} its items.
+     * {@code a.b} is a field of an object, {@code a[b,c]} the fields of each item of an array, {@code a[]} its items;
+     * {@code ~a} joins an absent field as "null", as builders that append the field itself do.
      */
     static final Map<String, String[][]> PLAIN_FIELDS = new HashMap<String, String[][]>();
 
@@ -132,7 +141,14 @@ public class GatewayStub {
             {Constants.BIND_CARD_ID, Constants.BIND_CARD_ID}, {"bindId", "bindId"}, {"jointNumber", "jointNumber"}, {"username", "username"},
             {"batchRequestId", "batchRequestId"}, {"applyRequestId", "applyRequestId"}, {"subMerchantId", "subMerchantId"},
             {"walletId", "walletId"}, {Constants.PAY_SERIAL_NUMBER, Constants.PAY_SERIAL_NUMBER},
-            {Constants.SERIAL_NUMBER, Constants.SERIAL_NUMBER}, {"custCode", "custCode"}};
+            {Constants.SERIAL_NUMBER, Constants.SERIAL_NUMBER}, {"custCode", "custCode"}, {"memberId", "memberId"},
+            {"ticket", "ticket"}, {"id", "id"}};
+
+    /** The status that an order of a PAY_AT_CASHIER URL gets once paid, where it is not SUCCESS. */
+    static final Map<String, String> PAID_STATUS = new HashMap<String, String>();
+
+    /** The field that an ACCEPT URL answers its cashier URL in, for the payer to go on there. */
+    static final Map<String, String> REDIRECT_FIELDS = new HashMap<String, String>();
 
     /** The field that a BALANCE URL answers the balance in, where it is not "balance". */
     static final Map<String, String> BALANCE_FIELDS = new HashMap<String, String>();
@@ -411,6 +427,87 @@ public class GatewayStub {
         URL_KEYS.put("phoenix.refund.url", Kind.REFUND);
         URL_KEYS.put("phoenix.refund.query.url", Kind.REFUND_QUERY);
 
+        String[] moreAccepts = {"consumerFinance.repayment.query.url", "eshopping.getPolicy.url", "eshopping.pay.url",
+                "eshopping.vccRecharge.url", "eshopping.applyVccCard.url", "eshopping.cancelVccCard.url",
+                "eshopping.vccCardOrderService.url", "eshopping.queryApplyVccCard.url", "eshopping.cancelVccCardQuery.url",
+                "eshopping.vccExpenseCreate.url", "eshopping.vccExpenseQuery.url", "eshopping.getTransferAmount.url",
+                "eshopping.getHistoryConsume.url", "eshopping.getAvailableBalance.url", "eshopping.getMerchantListPrice.url",
+                "eshopping.middle.merchant.applyVccCard.url", "eshopping.middle.merchant.queryApplyVccCard.url",
+                "eshopping.getListPrice.url", "hg.payorder.url", "hg.recharge.url", "hg.transferorder.url", "prepaycard.order.url",
+                "prepaycard.balance.card.query.url", "prepaycard.destroy.card.query.url", "rz.credit.url", "rz.auth.url",
+                "rz.authtransfer.order.url", "quickrecharge.order.url", "mkt.discount.apply.url", "easepay.create.order.url",
+                "ehb.app.member.auth.url", "wechat.complaint.order.query.url", "wechat.complaint.negotiation.history.url",
+                "wechat.complaint.feedback.url"};
+        for (String accept : moreAccepts) {
+            URL_KEYS.put(accept, Kind.ACCEPT);
+        }
+        REDIRECT_FIELDS.put("rz.authtransfer.order.url", "url");
+        URL_KEYS.put("eshopping.order.url", Kind.ACCEPT);
+        NEW_IDS.put("eshopping.order.url", new String[] {"id", "T"});
+        URL_KEYS.put("eshopping.query.url", Kind.TICKET_QUERY);
+        QUERY_OF.put("eshopping.query.url", new String[] {"eshopping.order.url", "eshopping.pay.url"});
+        URL_KEYS.put("cloud.login.ticket.url", Kind.ACCEPT);
+        NEW_IDS.put("cloud.login.ticket.url", new String[] {"ticket", "TK"});
+        URL_KEYS.put("hg.member.url", Kind.ACCEPT);
+        NEW_IDS.put("hg.member.url", new String[] {"memberId", "M"});
+        URL_KEYS.put("hg.account.query.url", Kind.BALANCE);
+        URL_KEYS.put("hg.order.url", Kind.CUSTOMS);
+        URL_KEYS.put("prepay.sell.order.url", Kind.PREPAY_SELL);
+        URL_KEYS.put("prepay.destroy.url", Kind.PREPAY_DESTROY);
+        URL_KEYS.put("consumerFinance.order.url", Kind.PAY_AT_CASHIER);
+        PAID_STATUS.put("consumerFinance.order.url", "LOANED");
+        URL_KEYS.put("consumerFinance.order.query.url", Kind.QUERY);
+        String[][] moreQueries = {{"cloud.destroy.ticket.url", "cloud.login.ticket.url"}, {"hg.member.query.url", "hg.member.url"},
+                {"hg.query.url", "hg.order.url"}, {"hg.pay.order.query", "hg.payorder.url"}, {"hg.recharge.query.url", "hg.recharge.url"},
+                {"hg.transfer.query.url", "hg.transferorder.url"}, {"prepay.sell.query.url", "prepay.sell.order.url"},
+                {"prepay.destroyQuery.url", "prepay.destroy.url"}, {"prepaycard.query.url", "prepaycard.order.url"},
+                {"rz.search.url", "rz.auth.url"}, {"rz.authtransfer.query.url", "rz.authtransfer.order.url"},
+                {"quickrecharge.query.url", "quickrecharge.order.url"}, {"mkt.discount.query.url", "mkt.discount.apply.url"}};
+        for (String[] query : moreQueries) {
+            URL_KEYS.put(query[0], Kind.RECORD_QUERY);
+            QUERY_OF.put(query[0], new String[] {query[1]});
+        }
+
+        String[] hgOrderAnswer = {"merchantId", "requestId", "status"};
+        PLAIN_FIELDS.put("hg.member.url", new String[][] {{"merchantId", "mobile", "email", "realname", "idNum", "userType",
+                "bindPayment", "accountType", "customerId", "accountHolder", "merchantName", "webSite", "icp", "papers"},
+                {"merchantId", "memberId", "userName", "status"}});
+        PLAIN_FIELDS.put("hg.member.query.url", new String[][] {{"merchantId", "memberId"},
+                {"merchantId", "memberId", "mobile", "email", "realname", "idNum", "userType", "bindPayment"}});
+        PLAIN_FIELDS.put("hg.account.query.url", new String[][] {{"merchantId", "memberId"}, {"merchantId", "memberId", "balance"}});
+        String[] hgQueryAnswer = {"merchantId", "requestId", "customsInfos[customsChannel,amount,freight,goodsAmount,tax,status]"};
+        PLAIN_FIELDS.put("hg.order.url", new String[][] {{"merchantId", "paySerialNumber", "notifyUrl", "payer.payerName",
+                "payer.idNum", "payer.phoneNum", "customsInfos[customsChannel,amount,freight,goodsAmount,tax,insuredAmount,"
+                + "merchantCommerceName,merchantCommerceCode,storeHouse,customsCode,functionCode,businessType,dxpid]"},
+                hgOrderAnswer, hgQueryAnswer});
+        PLAIN_FIELDS.put("hg.query.url", new String[][] {{"merchantId", "requestId"}, hgQueryAnswer});
+        PLAIN_FIELDS.put("hg.payorder.url", new String[][] {{"merchantId", "requestId", "payerMember", "amount", "currency",
+                "productDetails[name,quantity,amount,receiver,description]"}, hgOrderAnswer});
+        PLAIN_FIELDS.put("hg.pay.order.query", new String[][] {{"merchantId", "requestId"},
+                {"merchantId", "requestId", "status", "serialNumber"}});
+        String[] rechargeQueryAnswer = {"merchantId", "requestId", "rechargeMemberId", "orderAmount", "orderCurrency",
+                "completeDateTime", "status", "serialNumber"};
+        PLAIN_FIELDS.put("hg.recharge.url", new String[][] {{"merchantId", "requestId", "rechargeMemberId", "orderAmount",
+                "orderCurrency", "notifyUrl", "callbackUrl", "name", "cardNo", "cvv2", "idNo", "expiryDate", "mobileNo"},
+                {"merchantId", "requestId", "status", "redirectUrl"}, rechargeQueryAnswer});
+        PLAIN_FIELDS.put("hg.recharge.query.url", new String[][] {{"merchantId", "requestId"}, rechargeQueryAnswer});
+        String[] transferQueryAnswer = {"merchantId", "requestId", "fromMember", "toMember", "amount", "currency", "status",
+                "createDateTime"};
+        PLAIN_FIELDS.put("hg.transferorder.url", new String[][] {{"merchantId", "requestId", "fromMember", "toMember", "amount",
+                "currency"}, hgOrderAnswer, transferQueryAnswer});
+        PLAIN_FIELDS.put("hg.transfer.query.url", new String[][] {{"merchantId", "requestId"}, transferQueryAnswer});
+        String[] sellAnswer = {"merchantId", "requestId", "status", "serialNumber", "completeDateTime", "amount", "card[cardNo,password]"};
+        PLAIN_FIELDS.put("prepay.sell.order.url", new String[][] {{"merchantId", "requestId", "amount", "number"}, sellAnswer});
+        PLAIN_FIELDS.put("prepay.sell.query.url", new String[][] {{"merchantId", "requestId"}, sellAnswer});
+        String[] destroyAnswer = {"merchantId", "requestId", "status", "serialNumber", "cardNo"};
+        PLAIN_FIELDS.put("prepay.destroy.url", new String[][] {{"merchantId", "requestId", "cardNo", "password"}, destroyAnswer});
+        PLAIN_FIELDS.put("prepay.destroyQuery.url", new String[][] {{"merchantId", "requestId"}, destroyAnswer});
+        String[] rzAnswer = {"merchantId", "requestId", "serialNumber", "authType", "name", "idCardNum", "bankCardNumber",
+                "phoneNumber", "status", "photo"};
+        PLAIN_FIELDS.put("rz.auth.url", new String[][] {{"~merchantId", "~requestId", "~authType", "~name", "~idCardNum",
+                "~bankCardNumber", "~phoneNumber"}, rzAnswer});
+        PLAIN_FIELDS.put("rz.search.url", new String[][] {{"merchantId", "requestId"}, rzAnswer});
+
         String[] orderAnswer = {"merchantId", "requestId", "status", "redirectUrl", "scanCode", "appParams", "jsString"};
         String[] queryAnswer = {"merchantId", "requestId", "serialNumber", "totalRefundCount", "totalRefundAmount",
                 "orderCurrency", "orderAmount", "status", "completeDateTime", "remark", "bindCardId",
@@ -454,6 +551,9 @@ public class GatewayStub {
     private final Map<String, String> bindCardNotifyUrls = new ConcurrentHashMap<String, String>();
 
     private final Map<String, String> sentCodes = new ConcurrentHashMap<String, String>();
+
+    /** the prepaid cards sold and not destroyed: card number -> merchantId, password */
+    private final Map<String, String[]> prepaidCards = new ConcurrentHashMap<String, String[]>();
 
     /** what the merchants withdrew, by {@code <merchantId>/<currency>} */
     private final Map<String, Long> withdrawn = new ConcurrentHashMap<String, Long>();
@@ -635,10 +735,10 @@ public class GatewayStub {
                 }
             } else {
                 Object value = json;
-                for (String name : field.split("\\.")) {
+                for (String name : StringUtils.removeStart(field, "~").split("\\.")) {
                     value = value instanceof JSONObject ? ((JSONObject) value).get(name) : null;
                 }
-                source.append(value == null ? "" : value);
+                source.append(value == null ? (field.startsWith("~") ? "null" : "") : value);
             }
         }
         return source.toString();
@@ -675,7 +775,7 @@ public class GatewayStub {
                     order.put(Constants.STATUS, Constants.INIT);
                     unpaid.put(serial, () -> {
                         synchronized (order) {
-                            order.put(Constants.STATUS, Constants.SUCCESS);
+                            order.put(Constants.STATUS, PAID_STATUS.getOrDefault(call.urlKey, Constants.SUCCESS));
                             order.put("completeDateTime", now());
                         }
                         notice(call, notifyUrl, order);
@@ -859,6 +959,8 @@ public class GatewayStub {
             case ACCEPT:
             case WITHDRAW:
             case CUSTOMS:
+            case PREPAY_SELL:
+            case PREPAY_DESTROY:
                 if (StringUtils.isNotBlank(requestId) && records.containsKey(call.urlKey + "/" + merchantId + "/requestId=" + requestId)) {
                     return error(request, "requestId already used: " + requestId);
                 }
@@ -876,6 +978,10 @@ public class GatewayStub {
                 for (int i = 0; customsInfos != null && i < customsInfos.size(); i++) {
                     customsInfos.getJSONObject(i).put(Constants.STATUS, Constants.SUCCESS);
                 }
+                refusal = kind == Kind.PREPAY_SELL || kind == Kind.PREPAY_DESTROY ? prepaid(kind, answer) : null;
+                if (refusal != null) {
+                    return error(request, refusal);
+                }
                 String[] newIds = NEW_IDS.get(call.urlKey);
                 for (int i = 0; newIds != null && i < newIds.length; i += 2) {
                     if (StringUtils.isBlank(answer.getString(newIds[i]))) {
@@ -885,6 +991,9 @@ public class GatewayStub {
                 answer.put(Constants.SERIAL_NUMBER, nextSerialNumber());
                 answer.put(Constants.STATUS, Constants.SUCCESS);
                 answer.put("completeDateTime", now());
+                if (REDIRECT_FIELDS.containsKey(call.urlKey)) {
+                    answer.put(REDIRECT_FIELDS.get(call.urlKey), cashierUrl(answer.getString(Constants.SERIAL_NUMBER)));
+                }
                 record(call.urlKey + "/" + merchantId + "/", answer, answer);
                 notice(call, request.getString(Constants.NOTIFY_URL), answer);
                 return copy(answer);
@@ -898,6 +1007,18 @@ public class GatewayStub {
                     }
                 }
                 return error(request, "nothing recorded for " + echo(request).toJSONString());
+            case TICKET_QUERY:
+                String[] ticketUrls = QUERY_OF.get(call.urlKey);
+                JSONObject ticket = records.get(ticketUrls[0] + "/" + merchantId + "/id=" + request.getString("id"));
+                if (ticket == null) {
+                    return error(request, "ticket order not found: " + request.getString("id"));
+                }
+                JSONObject ticketOrder = copy(ticket);
+                boolean paid = records.containsKey(ticketUrls[1] + "/" + merchantId + "/id=" + request.getString("id"));
+                ticketOrder.put(Constants.STATUS, paid ? Constants.SUCCESS : Constants.INIT);
+                answer.put("ticketOrderVO", ticketOrder);
+                answer.put(Constants.STATUS, Constants.SUCCESS);
+                return answer;
             default:
                 throw new IllegalStateException(kind.name());
         }
@@ -934,6 +1055,42 @@ public class GatewayStub {
                     record(prefix, ((JSONArray) value).getJSONObject(i), record);
                 }
             }
+        }
+    }
+
+    /**
+     * Sells the cards of a PREPAY_SELL answer or destroys the card of a PREPAY_DESTROY one, the numbers and passwords
+     * that go back encrypted with the merchant's prepaid-card key (prepay-config's grantPublicKey); or says why not.
+     */
+    private String prepaid(Kind kind, JSONObject answer) {
+        String merchantId = answer.getString(Constants.MERCHANT_ID);
+        String publicKey = PrepayConfigurationUtils.getGrantPublicKey(merchantId);
+        try {
+            if (kind == Kind.PREPAY_SELL) {
+                JSONArray cards = new JSONArray();
+                for (int i = 0; i < answer.getIntValue("number"); i++) {
+                    String cardNo = "8" + String.format("%015d", (random.nextLong() & Long.MAX_VALUE) % 1000000000000000L);
+                    String password = String.format("%06d", random.nextInt(1000000));
+                    prepaidCards.put(cardNo, new String[] {merchantId, password});
+                    JSONObject card = new JSONObject();
+                    card.put("cardNo", RSAUtils.encryptByPublicKey(cardNo, publicKey));
+                    card.put("password", RSAUtils.encryptByPublicKey(password, publicKey));
+                    cards.add(card);
+                }
+                answer.put("card", cards);
+                return null;
+            }
+            String cardNo = answer.getString("cardNo");
+            String[] card = prepaidCards.get(cardNo);
+            if (card == null || !card[0].equals(merchantId) || !card[1].equals(answer.getString("password"))) {
+                return "no prepaid card of this cardNo and password";
+            }
+            prepaidCards.remove(cardNo);
+            answer.remove("password");
+            answer.put("cardNo", RSAUtils.encryptByPublicKey(cardNo, publicKey));
+            return null;
+        } catch (Exception e) {
+            return "no prepaid-card key for merchant " + merchantId + ": " + e;
         }
     }
 

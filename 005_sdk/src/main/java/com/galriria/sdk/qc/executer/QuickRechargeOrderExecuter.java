@@ -73,13 +73,13 @@ public class QuickRechargeOrderExecuter extends Executer {
 
         if (StringUtils.isNotBlank(status)) {
             if (Constants.SUCCESS.equals(status)) {
-                listener.success(responseData);
+                listener.success(data);
             } else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
-                listener.failure(responseData);
+                listener.failure(data);
             } else if (Constants.INIT.equals(status)) {
-                listener.pending(responseData);
+                listener.pending(data);
             } else {
-                throw new ResponseException(responseData);
+                throw new ResponseException(data);
             }
         }
     }

@@ -87,7 +87,7 @@ public class RzOrderExecuter extends Executer {
       JSONObject requestData = builder.encryptBuild();
 
       LOGGER.debug("requestData:[" + requestData.toJSONString() + "]");
-      String responseStr = HttpClientUtils.post3(ConfigurationUtils.getRzQueryUrl(), requestData);
+      String responseStr = HttpClientUtils.post2(ConfigurationUtils.getRzQueryUrl(), requestData);
       LOGGER.debug("responseStr:[" + responseStr + "]");
       JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
       responseData = CipherWrapper.decryptWrap(responseData);

@@ -5,7 +5,7 @@ import com.galriria.sdk.ConfigurationUtils;
 import com.galriria.sdk.SignUtils;
 import com.galriria.sdk.builder.BuilderSupport;
 import com.galriria.sdk.consumerFinance.v_2.entity.PersonalInfo;
-import com.galriria.sdk.consumerFinance.v_2.entity.ProductDetail;
+import com.galriria.sdk.entity.ProductDetail;
 import com.galriria.sdk.core.CipherWrapper;
 
 import java.util.LinkedList;
