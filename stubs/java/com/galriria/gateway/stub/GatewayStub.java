@@ -182,36 +182,27 @@ public class GatewayStub {
 
         URL_KEYS.put("declaration.sub.merchant.declare.url", Kind.ACCEPT);
         NEW_IDS.put("declaration.sub.merchant.declare.url", new String[] {"subMerchantId", "SM"});
-        URL_KEYS.put("declaration.sub.merchant.query.url", Kind.RECORD_QUERY);
-        QUERY_OF.put("declaration.sub.merchant.query.url", new String[] {"declaration.sub.merchant.declare.url"});
+        recordQuery("declaration.sub.merchant.query.url", "declaration.sub.merchant.declare.url");
         URL_KEYS.put("billing.order.url", Kind.ACCEPT);
         URL_KEYS.put("settlement.order.url", Kind.ACCEPT);
-        URL_KEYS.put("settlement.rule.query.url", Kind.RECORD_QUERY);
-        QUERY_OF.put("settlement.rule.query.url", new String[] {"settlement.order.url"});
+        recordQuery("settlement.rule.query.url", "settlement.order.url");
         URL_KEYS.put("serviceprovider.declaration.url", Kind.ACCEPT);
         NEW_IDS.put("serviceprovider.declaration.url", new String[] {"subMerchantId", "SM"});
         for (String query : new String[] {"serviceprovider.declaration.query.url", "serviceprovider.declaration.queryInfo.url",
                 "serviceprovider.queryInterconnectionInfo.url"}) {
-            URL_KEYS.put(query, Kind.RECORD_QUERY);
-            QUERY_OF.put(query, new String[] {"serviceprovider.declaration.url"});
+            recordQuery(query, "serviceprovider.declaration.url");
         }
-        for (String action : new String[] {"serviceprovider.reSendMsg.url", "serviceprovider.modifyBankCard.url",
+        accepts("serviceprovider.reSendMsg.url", "serviceprovider.modifyBankCard.url",
                 "serviceprovider.modifyBaseInfo.url", "serviceprovider.electronicReSign.url", "serviceprovider.borrowMerchant.url",
-                "serviceprovider.merchantInfoChange.url", "serviceprovider.undoApply.url"}) {
-            URL_KEYS.put(action, Kind.ACCEPT);
-        }
-        URL_KEYS.put("serviceprovider.queryApplyStatus.url", Kind.RECORD_QUERY);
-        QUERY_OF.put("serviceprovider.queryApplyStatus.url", new String[] {"serviceprovider.undoApply.url"});
+                "serviceprovider.merchantInfoChange.url", "serviceprovider.undoApply.url");
+        recordQuery("serviceprovider.queryApplyStatus.url", "serviceprovider.undoApply.url");
         URL_KEYS.put("subMerchantBalanceQuery.url", Kind.BALANCE);
         String[] reports = {"serviceprovider.aliPayApiReport.url", "serviceprovider.weChatApiReport.url",
                 "serviceprovider.weChatConfigReport.url", "serviceprovider.cupApiReport.url"};
-        for (String report : reports) {
-            URL_KEYS.put(report, Kind.ACCEPT);
-        }
-        URL_KEYS.put("serviceprovider.querySuccessSecondaryReport.url", Kind.RECORD_QUERY);
-        QUERY_OF.put("serviceprovider.querySuccessSecondaryReport.url", reports);
+        accepts(reports);
+        recordQuery("serviceprovider.querySuccessSecondaryReport.url", reports);
 
-        String[] weboxAccepts = {"webox.wallet.updateMobile.url", "webox.wallet.updateWallet.url", "webox.recharge.create.url",
+        accepts("webox.wallet.updateMobile.url", "webox.wallet.updateWallet.url", "webox.recharge.create.url",
                 "webox.onlinepay.create.url", "webox.onlinepay.refund.url", "webox.withholding.create.url",
                 "webox.withholding.submit.url", "webox.redpacket.create.url", "webox.redpacket.query.url", "webox.redpacket.grab.url",
                 "webox.redpacket.grab.history.url", "webox.redpacket.timeoutReturn.url", "webox.tradeRecord.query.url",
@@ -223,10 +214,7 @@ public class GatewayStub {
                 "webox.connectPay.create.url", "webox.connectPay.submit.url", "webox.user.quota.query.url",
                 "wallet.withdraw.certificate.partner.url", "electronic.account.transIn.order.url", "exclusive.account.batch.open.url",
                 "exclusive.account.query.url", "exclusive.account.update.url", "exclusive.account.order.cancel.url",
-                "withholding.order.url", "withholding.orderBatch.url"};
-        for (String accept : weboxAccepts) {
-            URL_KEYS.put(accept, Kind.ACCEPT);
-        }
+                "withholding.order.url", "withholding.orderBatch.url");
         URL_KEYS.put("webox.wallet.create.url", Kind.ACCEPT);
         NEW_IDS.put("webox.wallet.create.url", new String[] {"walletId", "W"});
         String[][] weboxQueries = {{"webox.wallet.query.url", "webox.wallet.create.url"},
@@ -241,8 +229,7 @@ public class GatewayStub {
                 {"electronic.account.transIn.order.query.url", "electronic.account.transIn.order.url"},
                 {"withholding.query.url", "withholding.order.url"}};
         for (String[] query : weboxQueries) {
-            URL_KEYS.put(query[0], Kind.RECORD_QUERY);
-            QUERY_OF.put(query[0], new String[] {query[1]});
+            recordQuery(query[0], Arrays.copyOfRange(query, 1, query.length));
         }
         URL_KEYS.put("wallet.withdraw.url", Kind.WITHDRAW);
 
@@ -257,7 +244,7 @@ public class GatewayStub {
         PLAIN_FIELDS.put("withholding.query.url", new String[][] {{"merchantId", "requestId", "language", "orderRequestId"},
                 withholdingQueryAnswer});
 
-        String[] transferAccepts = {"transfer.order.url", "transfer.listpricelock.url", "transfer.validate.url",
+        accepts("transfer.order.url", "transfer.listpricelock.url", "transfer.validate.url",
                 "transferDomestic.order.url", "transferDomestic.batch.order.url", "transferDomestic.single.order.url",
                 "transferAccount.order.url", "transferAccount.generateSubTransferVoucher.url", "remittance.order.url",
                 "foreignexchange.listpricelock.url", "foreignexchange.transfer.order.url", "foreignexchange.register.proof.url",
@@ -267,10 +254,7 @@ public class GatewayStub {
                 "oce.exchange.calculate.fee", "oce.exchange.account.flow", "oce.exchange.account.quota", "oce.exchange.withdraw.pay",
                 "oce.exchange.settleDay", "oce.exchange.payment.service.fee", "oce.exchange.payment.order.audit.url",
                 "foreign.customs.report.url", "settlement.record.query.url", "sjtTransfer.order.url", "sjtTransfer.order.confirm.url",
-                "sjtTransfer.order.sendSms.url", "listprice.getListPrice.url", "listprice.obtainListPrice.url"};
-        for (String accept : transferAccepts) {
-            URL_KEYS.put(accept, Kind.ACCEPT);
-        }
+                "sjtTransfer.order.sendSms.url", "listprice.getListPrice.url", "listprice.obtainListPrice.url");
         String[][] transferQueries = {{"transfer.query.url", "transfer.order.url"},
                 {"transfer.validate.query.url", "transfer.validate.url"},
                 {"transferDomestic.query.url", "transferDomestic.order.url", "transferDomestic.batch.order.url"},
@@ -286,8 +270,7 @@ public class GatewayStub {
                 {"customs.query.url", "customs.order.url"}, {"foreign.customs.report.query.url", "foreign.customs.report.url"},
                 {"sjtTransfer.order.query.url", "sjtTransfer.order.url"}, {"sjtTransfer.order.voucher.url", "sjtTransfer.order.url"}};
         for (String[] query : transferQueries) {
-            URL_KEYS.put(query[0], Kind.RECORD_QUERY);
-            QUERY_OF.put(query[0], Arrays.copyOfRange(query, 1, query.length));
+            recordQuery(query[0], Arrays.copyOfRange(query, 1, query.length));
         }
         URL_KEYS.put("transferDomestic.account.availableBalance.url", Kind.BALANCE);
         BALANCE_FIELDS.put("transferDomestic.account.availableBalance.url", "availableTransferBalance");
@@ -365,7 +348,7 @@ public class GatewayStub {
                 {"merchantId", "paySerialNumber", "status"}, customsQueryAnswer});
         PLAIN_FIELDS.put("customs.query.url", new String[][] {{"merchantId", "paySerialNumber"}, customsQueryAnswer});
 
-        String[] accepts = {"enjoy.cashier.receipt.generate.url", "enjoy.cashier.token.create.url", "enjoy.app.merchant.auth.url",
+        accepts("enjoy.cashier.receipt.generate.url", "enjoy.cashier.token.create.url", "enjoy.app.merchant.auth.url",
                 "enjoy.merchant.create.url", "enjoy.merchant.payBankCard.queryList.url", "enjoy.merchant.wallet.clientToken.create.url",
                 "enjoy.merchant.wallet.passwordValidate.create.url", "enjoy.merchant.wallet.query.url", "enjoy.merchant.withdraw.create.url",
                 "enjoy.shop.postReviewComplement.url", "enjoy.shop.declare.query.url", "enjoy.shop.declare.url", "enjoy.shop.electronicSign.url",
@@ -378,10 +361,7 @@ public class GatewayStub {
                 "joint.transfer.order.create.url", "newretail.bindCard.request.url", "newretail.order.guarantee.complete.url",
                 "newretail.order.refund.url", "newretail.create.order.url", "newretail.query.account.url", "newretail.split.order.url",
                 "newretail.subsidy.order.url", "newretail.subsidy.refund.url", "phoenix.report.url", "phoenix.report.modify.url",
-                "phoenix.user.create.url"};
-        for (String accept : accepts) {
-            URL_KEYS.put(accept, Kind.ACCEPT);
-        }
+                "phoenix.user.create.url");
         URL_KEYS.put("enjoy.merchant.bankCard.submit.url", Kind.ACCEPT);
         NEW_IDS.put("enjoy.merchant.bankCard.submit.url", new String[] {Constants.BIND_CARD_ID, "BC"});
         URL_KEYS.put("enjoy.terminal.bind.url", Kind.ACCEPT);
@@ -418,8 +398,7 @@ public class GatewayStub {
                 {"phoenix.bindConfirm.url", "phoenix.bind.url"}, {"phoenix.bindQuery.url", "phoenix.bind.url"},
                 {"phoenix.unbind.url", "phoenix.bind.url"}, {"phoenix.user.query.url", "phoenix.user.create.url"}};
         for (String[] query : queries) {
-            URL_KEYS.put(query[0], Kind.RECORD_QUERY);
-            QUERY_OF.put(query[0], new String[] {query[1]});
+            recordQuery(query[0], Arrays.copyOfRange(query, 1, query.length));
         }
         URL_KEYS.put("joint.onlinepay.order.url", Kind.PAY_AT_CASHIER);
         URL_KEYS.put("phoenix.order.url", Kind.ORDER);
@@ -427,7 +406,7 @@ public class GatewayStub {
         URL_KEYS.put("phoenix.refund.url", Kind.REFUND);
         URL_KEYS.put("phoenix.refund.query.url", Kind.REFUND_QUERY);
 
-        String[] moreAccepts = {"consumerFinance.repayment.query.url", "eshopping.getPolicy.url", "eshopping.pay.url",
+        accepts("consumerFinance.repayment.query.url", "eshopping.getPolicy.url", "eshopping.pay.url",
                 "eshopping.vccRecharge.url", "eshopping.applyVccCard.url", "eshopping.cancelVccCard.url",
                 "eshopping.vccCardOrderService.url", "eshopping.queryApplyVccCard.url", "eshopping.cancelVccCardQuery.url",
                 "eshopping.vccExpenseCreate.url", "eshopping.vccExpenseQuery.url", "eshopping.getTransferAmount.url",
@@ -437,10 +416,7 @@ public class GatewayStub {
                 "prepaycard.balance.card.query.url", "prepaycard.destroy.card.query.url", "rz.credit.url", "rz.auth.url",
                 "rz.authtransfer.order.url", "quickrecharge.order.url", "mkt.discount.apply.url", "easepay.create.order.url",
                 "ehb.app.member.auth.url", "wechat.complaint.order.query.url", "wechat.complaint.negotiation.history.url",
-                "wechat.complaint.feedback.url"};
-        for (String accept : moreAccepts) {
-            URL_KEYS.put(accept, Kind.ACCEPT);
-        }
+                "wechat.complaint.feedback.url");
         REDIRECT_FIELDS.put("rz.authtransfer.order.url", "url");
         URL_KEYS.put("eshopping.order.url", Kind.ACCEPT);
         NEW_IDS.put("eshopping.order.url", new String[] {"id", "T"});
@@ -464,8 +440,7 @@ public class GatewayStub {
                 {"rz.search.url", "rz.auth.url"}, {"rz.authtransfer.query.url", "rz.authtransfer.order.url"},
                 {"quickrecharge.query.url", "quickrecharge.order.url"}, {"mkt.discount.query.url", "mkt.discount.apply.url"}};
         for (String[] query : moreQueries) {
-            URL_KEYS.put(query[0], Kind.RECORD_QUERY);
-            QUERY_OF.put(query[0], new String[] {query[1]});
+            recordQuery(query[0], Arrays.copyOfRange(query, 1, query.length));
         }
 
         String[] hgOrderAnswer = {"merchantId", "requestId", "status"};
@@ -527,6 +502,19 @@ public class GatewayStub {
         PLAIN_FIELDS.put("onlinepay.refund.url", new String[][] {{"merchantId", "requestId", "amount", "orderId",
                 "notifyUrl", "remark", "partnerId"}, refundAnswer, refundAnswer});
         PLAIN_FIELDS.put("onlinepay.refund.query.url", new String[][] {{"merchantId", "requestId"}, refundAnswer});
+    }
+
+    /** URLs that take requests like {@link Kind#ACCEPT}. */
+    private static void accepts(String... urlKeys) {
+        for (String urlKey : urlKeys) {
+            URL_KEYS.put(urlKey, Kind.ACCEPT);
+        }
+    }
+
+    /** A {@link Kind#RECORD_QUERY} URL and the URLs whose records it answers. */
+    private static void recordQuery(String urlKey, String... recordingUrls) {
+        URL_KEYS.put(urlKey, Kind.RECORD_QUERY);
+        QUERY_OF.put(urlKey, recordingUrls);
     }
 
     private static final String CASHIER_PATH = "/cashier";
