@@ -53,6 +53,8 @@ public class GatewayStub {
     enum Kind {
         /** takes an order, paid at once */
         ORDER,
+        /** takes a foreign-exchange order like ORDER, its notice with its payment and its exchange */
+        FX_ORDER,
         /** takes an order, paid at once, and sends the payer to its cashier */
         CASHIER,
         /** takes an order that the payer pays at the cashier: answers REDIRECT, notifies once paid */
@@ -73,8 +75,10 @@ public class GatewayStub {
         SPLIT,
         /** answers a split by its requestId, or one of its details by subSplitRequestId */
         SPLIT_QUERY,
-        /** the merchant's balance of a currency: paid orders less refunds, up to snapshotDate if given */
+        /** the merchant's balance of a currency: paid orders less refunds, up to snapshotDate or dateTime if given */
         BALANCE,
+        /** an HG member's CNY balance: its recharges and transfers to it, less its transfers from it and its payments */
+        MEMBER_BALANCE,
         /** takes a bank card to bind and sends the payer a code */
         BIND_CARD,
         /** sends the payer a new code */
@@ -94,10 +98,19 @@ public class GatewayStub {
         WITHDRAW,
         /** takes the customs declaration of a paid order (its paySerialNumber) like ACCEPT, each customs item declared */
         CUSTOMS,
-        /** sells prepaid cards like ACCEPT: {@code number} new cards, their numbers and passwords encrypted for the merchant */
+        /**
+         * sells prepaid cards like ACCEPT: {@code number} new cards of {@code amount} each, their numbers and passwords
+         * encrypted for the merchant
+         */
         PREPAY_SELL,
         /** destroys a sold prepaid card (its cardNo and password) like ACCEPT, the card number encrypted for the merchant */
         PREPAY_DESTROY,
+        /** pays like ACCEPT with sold prepaid cards (nonBankCards), each up to what is left on it; answers them as destoryCards */
+        PREPAY_PAY,
+        /** answers whether a sold prepaid card is available, and what is left on it */
+        PREPAY_BALANCE,
+        /** answers the payments made with a sold prepaid card */
+        PREPAY_PAYMENTS,
         /** answers a ticket order by its id, paid once the second URL of {@link #QUERY_OF} took its payment */
         TICKET_QUERY,
         /** answers what the URLs of {@link #QUERY_OF} recorded, by the ids of {@link #LOOKUPS} */
@@ -142,7 +155,11 @@ public class GatewayStub {
             {"batchRequestId", "batchRequestId"}, {"applyRequestId", "applyRequestId"}, {"subMerchantId", "subMerchantId"},
             {"walletId", "walletId"}, {Constants.PAY_SERIAL_NUMBER, Constants.PAY_SERIAL_NUMBER},
             {Constants.SERIAL_NUMBER, Constants.SERIAL_NUMBER}, {"custCode", "custCode"}, {"memberId", "memberId"},
-            {"ticket", "ticket"}, {"id", "id"}};
+            {"ticket", "ticket"}, {"id", "id"}, {"bankMerchantId", "bankMerchantId"}, {"reportId", "reportId"},
+            {"tradeSerialNumber", "tradeSerialNumber"}, {"accountId", "accountId"}};
+
+    /** The fields that a RECORD_QUERY URL answers under another name than its record's (answer field, record field, ...). */
+    static final Map<String, String[]> ANSWER_FIELDS = new HashMap<String, String[]>();
 
     /** The status that an order of a PAY_AT_CASHIER URL gets once paid, where it is not SUCCESS. */
     static final Map<String, String> PAID_STATUS = new HashMap<String, String>();
@@ -241,6 +258,7 @@ public class GatewayStub {
                 "notifyUrl", "remark", "userIp", "language"}, withholdingAnswer, withholdingQueryAnswer});
         PLAIN_FIELDS.put("withholding.orderBatch.url", new String[][] {{"merchantId", "requestId", "feeBear", "currency",
                 "detailPath", "userIp", "language", "notifyUrl"}, withholdingAnswer, withholdingQueryAnswer});
+        ANSWER_FIELDS.put("withholding.query.url", new String[] {"amount", "sourceAmount"});
         PLAIN_FIELDS.put("withholding.query.url", new String[][] {{"merchantId", "requestId", "language", "orderRequestId"},
                 withholdingQueryAnswer});
 
@@ -250,9 +268,9 @@ public class GatewayStub {
                 "foreignexchange.listpricelock.url", "foreignexchange.transfer.order.url", "foreignexchange.register.proof.url",
                 "foreignexchange.upload.goodsTrade.proof.url", "foreignpayExchangesettlement.orderBatch.url",
                 "foreignpay.exchangesettlement.order", "oce.exchange.query.quote.url", "oce.exchange.confirm.url",
-                "oce.exchange.quote.info.url", "oce.exchange.add.payment.account", "oce.exchange.payment.account.info",
-                "oce.exchange.calculate.fee", "oce.exchange.account.flow", "oce.exchange.account.quota", "oce.exchange.withdraw.pay",
-                "oce.exchange.settleDay", "oce.exchange.payment.service.fee", "oce.exchange.payment.order.audit.url",
+                "oce.exchange.add.payment.account", "oce.exchange.calculate.fee", "oce.exchange.account.flow",
+                "oce.exchange.account.quota", "oce.exchange.withdraw.pay", "oce.exchange.settleDay", "oce.exchange.payment.service.fee",
+                "oce.exchange.payment.order.audit.url",
                 "foreign.customs.report.url", "settlement.record.query.url", "sjtTransfer.order.url", "sjtTransfer.order.confirm.url",
                 "sjtTransfer.order.sendSms.url", "listprice.getListPrice.url", "listprice.obtainListPrice.url");
         String[][] transferQueries = {{"transfer.query.url", "transfer.order.url"},
@@ -268,14 +286,18 @@ public class GatewayStub {
                 {"foreignpayExchangesettlement.queryBatch.url", "foreignpayExchangesettlement.orderBatch.url"},
                 {"foreignpay.exchangesettlement.query", "foreignpay.exchangesettlement.order"},
                 {"customs.query.url", "customs.order.url"}, {"foreign.customs.report.query.url", "foreign.customs.report.url"},
-                {"sjtTransfer.order.query.url", "sjtTransfer.order.url"}, {"sjtTransfer.order.voucher.url", "sjtTransfer.order.url"}};
+                {"sjtTransfer.order.query.url", "sjtTransfer.order.url"}, {"sjtTransfer.order.voucher.url", "sjtTransfer.order.url"},
+                {"oce.exchange.quote.info.url", "oce.exchange.confirm.url"},
+                {"oce.exchange.payment.account.info", "oce.exchange.add.payment.account"}};
         for (String[] query : transferQueries) {
             recordQuery(query[0], Arrays.copyOfRange(query, 1, query.length));
         }
         URL_KEYS.put("transferDomestic.account.availableBalance.url", Kind.BALANCE);
         BALANCE_FIELDS.put("transferDomestic.account.availableBalance.url", "availableTransferBalance");
         URL_KEYS.put("oce.exchange.account.balance", Kind.BALANCE);
-        URL_KEYS.put("foreignexchange.order.url", Kind.ORDER);
+        NEW_IDS.put("oce.exchange.query.quote.url", new String[] {"tradeSerialNumber", "TS"});
+        NEW_IDS.put("oce.exchange.add.payment.account", new String[] {"accountId", "AC"});
+        URL_KEYS.put("foreignexchange.order.url", Kind.FX_ORDER);
         URL_KEYS.put("foreignexchange.query.url", Kind.FX_QUERY);
         URL_KEYS.put("foreignexchange.refund.url", Kind.REFUND);
         URL_KEYS.put("foreignexchange.refund.query.url", Kind.REFUND_QUERY);
@@ -354,8 +376,7 @@ public class GatewayStub {
                 "enjoy.shop.postReviewComplement.url", "enjoy.shop.declare.query.url", "enjoy.shop.declare.url", "enjoy.shop.electronicSign.url",
                 "enjoy.shop.rate.query.url", "enjoy.shop.rate.update.url", "enjoy.shop.report.channel.intention.url",
                 "enjoy.shop.report.channel.query.url", "enjoy.shop.report.channel.undo.intention.url", "enjoy.shop.report.channel.url",
-                "ert.v2.merchant.remit.url", "ert.v2.merchant.report.query.url", "ert.v2.merchant.report.url",
-                "ert.v2.merchant.wechat.config.query.url", "ert.v2.merchant.wechat.config.url", "ert.query.submerchant.url",
+                "ert.v2.merchant.remit.url", "ert.v2.merchant.report.url", "ert.v2.merchant.wechat.config.url", "ert.query.submerchant.url",
                 "ert.v2.order.url", "ert.user.balance.query.url", "ert.v2.user.balance.query.url", "ert.v2.user.remit.url",
                 "ert.user.signUp.url", "ert.v2.merchant.signUp.url", "joint.upload.qualification.url", "joint.settlement.profile.url",
                 "joint.transfer.order.create.url", "newretail.bindCard.request.url", "newretail.order.guarantee.complete.url",
@@ -383,6 +404,8 @@ public class GatewayStub {
                 {"ert.bindcard.unbind.url", "ert.bindcard.request.url"}, {"ert.v2.bindcard.confirm.url", "ert.v2.bindcard.request.url"},
                 {"ert.v2.bindcard.query.url", "ert.v2.bindcard.request.url"}, {"ert.v2.bindcard.unbind.url", "ert.v2.bindcard.request.url"},
                 {"ert.v2.merchant.remit.query.url", "ert.v2.merchant.remit.url"}, {"ert.v2.query.url", "ert.v2.order.url"},
+                {"ert.v2.merchant.report.query.url", "ert.v2.merchant.report.url"},
+                {"ert.v2.merchant.wechat.config.query.url", "ert.v2.merchant.wechat.config.url"},
                 {"ert.v2.order.payment.url", "ert.v2.order.url"}, {"ert.v2.user.remit.query.url", "ert.v2.user.remit.url"},
                 {"joint.query.url", "joint.create.url"}, {"joint.query.jaccount.url", "joint.create.url"},
                 {"joint.qualification.query.url", "joint.upload.qualification.url"},
@@ -408,28 +431,30 @@ public class GatewayStub {
 
         accepts("consumerFinance.repayment.query.url", "eshopping.getPolicy.url", "eshopping.pay.url",
                 "eshopping.vccRecharge.url", "eshopping.applyVccCard.url", "eshopping.cancelVccCard.url",
-                "eshopping.vccCardOrderService.url", "eshopping.queryApplyVccCard.url", "eshopping.cancelVccCardQuery.url",
-                "eshopping.vccExpenseCreate.url", "eshopping.vccExpenseQuery.url", "eshopping.getTransferAmount.url",
+                "eshopping.vccCardOrderService.url", "eshopping.vccExpenseCreate.url", "eshopping.getTransferAmount.url",
                 "eshopping.getHistoryConsume.url", "eshopping.getAvailableBalance.url", "eshopping.getMerchantListPrice.url",
-                "eshopping.middle.merchant.applyVccCard.url", "eshopping.middle.merchant.queryApplyVccCard.url",
-                "eshopping.getListPrice.url", "hg.payorder.url", "hg.recharge.url", "hg.transferorder.url", "prepaycard.order.url",
-                "prepaycard.balance.card.query.url", "prepaycard.destroy.card.query.url", "rz.credit.url", "rz.auth.url",
-                "rz.authtransfer.order.url", "quickrecharge.order.url", "mkt.discount.apply.url", "easepay.create.order.url",
+                "eshopping.middle.merchant.applyVccCard.url", "eshopping.getListPrice.url", "hg.payorder.url", "hg.recharge.url",
+                "hg.transferorder.url", "rz.credit.url", "rz.auth.url", "rz.authtransfer.order.url", "quickrecharge.order.url",
+                "mkt.discount.apply.url", "easepay.create.order.url",
                 "ehb.app.member.auth.url", "wechat.complaint.order.query.url", "wechat.complaint.negotiation.history.url",
                 "wechat.complaint.feedback.url");
         REDIRECT_FIELDS.put("rz.authtransfer.order.url", "url");
         URL_KEYS.put("eshopping.order.url", Kind.ACCEPT);
         NEW_IDS.put("eshopping.order.url", new String[] {"id", "T"});
+        NEW_IDS.put("eshopping.vccExpenseCreate.url", new String[] {"reportId", "RP"});
         URL_KEYS.put("eshopping.query.url", Kind.TICKET_QUERY);
         QUERY_OF.put("eshopping.query.url", new String[] {"eshopping.order.url", "eshopping.pay.url"});
         URL_KEYS.put("cloud.login.ticket.url", Kind.ACCEPT);
         NEW_IDS.put("cloud.login.ticket.url", new String[] {"ticket", "TK"});
         URL_KEYS.put("hg.member.url", Kind.ACCEPT);
         NEW_IDS.put("hg.member.url", new String[] {"memberId", "M"});
-        URL_KEYS.put("hg.account.query.url", Kind.BALANCE);
+        URL_KEYS.put("hg.account.query.url", Kind.MEMBER_BALANCE);
         URL_KEYS.put("hg.order.url", Kind.CUSTOMS);
         URL_KEYS.put("prepay.sell.order.url", Kind.PREPAY_SELL);
         URL_KEYS.put("prepay.destroy.url", Kind.PREPAY_DESTROY);
+        URL_KEYS.put("prepaycard.order.url", Kind.PREPAY_PAY);
+        URL_KEYS.put("prepaycard.balance.card.query.url", Kind.PREPAY_BALANCE);
+        URL_KEYS.put("prepaycard.destroy.card.query.url", Kind.PREPAY_PAYMENTS);
         URL_KEYS.put("consumerFinance.order.url", Kind.PAY_AT_CASHIER);
         PAID_STATUS.put("consumerFinance.order.url", "LOANED");
         URL_KEYS.put("consumerFinance.order.query.url", Kind.QUERY);
@@ -438,7 +463,11 @@ public class GatewayStub {
                 {"hg.transfer.query.url", "hg.transferorder.url"}, {"prepay.sell.query.url", "prepay.sell.order.url"},
                 {"prepay.destroyQuery.url", "prepay.destroy.url"}, {"prepaycard.query.url", "prepaycard.order.url"},
                 {"rz.search.url", "rz.auth.url"}, {"rz.authtransfer.query.url", "rz.authtransfer.order.url"},
-                {"quickrecharge.query.url", "quickrecharge.order.url"}, {"mkt.discount.query.url", "mkt.discount.apply.url"}};
+                {"quickrecharge.query.url", "quickrecharge.order.url"}, {"mkt.discount.query.url", "mkt.discount.apply.url"},
+                {"eshopping.queryApplyVccCard.url", "eshopping.applyVccCard.url"},
+                {"eshopping.middle.merchant.queryApplyVccCard.url", "eshopping.middle.merchant.applyVccCard.url"},
+                {"eshopping.cancelVccCardQuery.url", "eshopping.cancelVccCard.url"},
+                {"eshopping.vccExpenseQuery.url", "eshopping.vccExpenseCreate.url"}};
         for (String[] query : moreQueries) {
             recordQuery(query[0], Arrays.copyOfRange(query, 1, query.length));
         }
@@ -540,8 +569,8 @@ public class GatewayStub {
 
     private final Map<String, String> sentCodes = new ConcurrentHashMap<String, String>();
 
-    /** the prepaid cards sold and not destroyed: card number -> merchantId, password */
-    private final Map<String, String[]> prepaidCards = new ConcurrentHashMap<String, String[]>();
+    /** the prepaid cards sold and not destroyed, by card number: merchantId, password, amount left, payments */
+    private final Map<String, JSONObject> prepaidCards = new ConcurrentHashMap<String, JSONObject>();
 
     /** what the merchants withdrew, by {@code <merchantId>/<currency>} */
     private final Map<String, Long> withdrawn = new ConcurrentHashMap<String, Long>();
@@ -741,6 +770,7 @@ public class GatewayStub {
         answer.put(Constants.REQUEST_ID, requestId);
         switch (kind) {
             case ORDER:
+            case FX_ORDER:
             case CASHIER:
             case PAY_AT_CASHIER:
                 if (orders.containsKey(merchantId + "/" + requestId)) {
@@ -776,7 +806,7 @@ public class GatewayStub {
                 }
                 order.put(Constants.STATUS, Constants.SUCCESS);
                 order.put("completeDateTime", now());
-                notice(call, notifyUrl, order);
+                notice(call, notifyUrl, kind == Kind.FX_ORDER ? withParts(copy(order)) : order);
                 answer = copy(order);
                 answer.remove("refundedAmount");
                 if (kind == Kind.CASHIER) {
@@ -801,9 +831,10 @@ public class GatewayStub {
                     }
                 }
                 answer.putAll(copy(found));
+                answer.put("totalRefundAmount", answer.getString("refundedAmount"));
+                answer.put("totalRefundCount", String.valueOf(refundCount(merchantId, requestId)));
                 if (kind == Kind.FX_QUERY) {
-                    answer.put("payment", part(answer, Constants.ORDER_AMOUNT, Constants.ORDER_CURRENCY));
-                    answer.put("foreignExchange", part(answer, "amount", "currency"));
+                    withParts(answer);
                 }
                 if (kind == Kind.ORDER_ACTION) {
                     for (String key : request.keySet()) {
@@ -891,7 +922,7 @@ public class GatewayStub {
             case BALANCE:
                 answer = echo(request);
                 answer.put(BALANCE_FIELDS.getOrDefault(call.urlKey, "balance"), String.valueOf(balance(merchantId, StringUtils.defaultIfBlank(request.getString("currency"), "CNY"),
-                        request.getString("snapshotDate"))));
+                        StringUtils.defaultIfBlank(request.getString("snapshotDate"), request.getString("dateTime")))));
                 answer.put(Constants.STATUS, Constants.SUCCESS);
                 return answer;
             case BIND_CARD:
@@ -949,6 +980,7 @@ public class GatewayStub {
             case CUSTOMS:
             case PREPAY_SELL:
             case PREPAY_DESTROY:
+            case PREPAY_PAY:
                 if (StringUtils.isNotBlank(requestId) && records.containsKey(call.urlKey + "/" + merchantId + "/requestId=" + requestId)) {
                     return error(request, "requestId already used: " + requestId);
                 }
@@ -966,7 +998,8 @@ public class GatewayStub {
                 for (int i = 0; customsInfos != null && i < customsInfos.size(); i++) {
                     customsInfos.getJSONObject(i).put(Constants.STATUS, Constants.SUCCESS);
                 }
-                refusal = kind == Kind.PREPAY_SELL || kind == Kind.PREPAY_DESTROY ? prepaid(kind, answer) : null;
+                refusal = kind == Kind.PREPAY_SELL || kind == Kind.PREPAY_DESTROY ? prepaid(kind, answer)
+                        : kind == Kind.PREPAY_PAY ? payWithCards(answer) : null;
                 if (refusal != null) {
                     return error(request, refusal);
                 }
@@ -990,11 +1023,49 @@ public class GatewayStub {
                     for (String recordingUrl : QUERY_OF.get(call.urlKey)) {
                         JSONObject record = records.get(recordingUrl + "/" + merchantId + "/" + lookup[1] + "=" + request.getString(lookup[0]));
                         if (StringUtils.isNotBlank(request.getString(lookup[0])) && record != null) {
-                            return copy(record);
+                            // the record under the name the query gave it, and the query's own requestId
+                            answer = copy(record);
+                            answer.put(lookup[0], record.getString(lookup[1]));
+                            answer.put(Constants.REQUEST_ID, StringUtils.defaultIfBlank(requestId, record.getString(Constants.REQUEST_ID)));
+                            String[] renamed = ANSWER_FIELDS.getOrDefault(call.urlKey, new String[0]);
+                            for (int i = 0; i < renamed.length; i += 2) {
+                                answer.put(renamed[i], record.getString(renamed[i + 1]));
+                            }
+                            return answer;
                         }
                     }
                 }
                 return error(request, "nothing recorded for " + echo(request).toJSONString());
+            case PREPAY_BALANCE:
+            case PREPAY_PAYMENTS:
+                JSONObject prepaidCard = prepaidCards.get(StringUtils.defaultString(request.getString("cardNo")));
+                if (prepaidCard == null || !merchantId.equals(prepaidCard.getString(Constants.MERCHANT_ID)) || (kind == Kind.PREPAY_BALANCE
+                        && !prepaidCard.getString("password").equals(request.getString("password")))) {
+                    return error(request, "no prepaid card of this cardNo" + (kind == Kind.PREPAY_BALANCE ? " and password" : ""));
+                }
+                answer = echo(request);
+                answer.remove("password");
+                synchronized (prepaidCard) {
+                    if (kind == Kind.PREPAY_BALANCE) {
+                        answer.put("amount", prepaidCard.getString("amount"));
+                        answer.put("isAvailable", String.valueOf(prepaidCard.getLongValue("amount") > 0));
+                    } else {
+                        answer.put("items", copy(prepaidCard).getJSONArray("items"));
+                        answer.put("queryResult", Constants.SUCCESS);
+                    }
+                }
+                answer.put(Constants.STATUS, Constants.SUCCESS);
+                return answer;
+            case MEMBER_BALANCE:
+                String memberId = request.getString("memberId");
+                if (!records.containsKey("hg.member.url/" + merchantId + "/memberId=" + memberId)) {
+                    return error(request, "no member " + memberId);
+                }
+                answer.remove(Constants.REQUEST_ID);
+                answer.put("memberId", memberId);
+                answer.put("balance", String.valueOf(memberBalance(merchantId, memberId)));
+                answer.put(Constants.STATUS, Constants.SUCCESS);
+                return answer;
             case TICKET_QUERY:
                 String[] ticketUrls = QUERY_OF.get(call.urlKey);
                 JSONObject ticket = records.get(ticketUrls[0] + "/" + merchantId + "/id=" + request.getString("id"));
@@ -1030,6 +1101,13 @@ public class GatewayStub {
         }
     }
 
+    /** How many refunds the merchant took of an order. */
+    private long refundCount(String merchantId, String orderRequestId) {
+        return refunds.entrySet().stream().filter(refund -> refund.getKey().startsWith(merchantId + "/")
+                && (orderRequestId.equals(refund.getValue().getString("orderId"))
+                || orderRequestId.equals(refund.getValue().getString("orderRequestId")))).count();
+    }
+
     /** Records what an ACCEPT URL took under the ids of the object and of the objects in its arrays. */
     private void record(String prefix, JSONObject object, JSONObject record) {
         for (String[] lookup : LOOKUPS) {
@@ -1059,7 +1137,12 @@ public class GatewayStub {
                 for (int i = 0; i < answer.getIntValue("number"); i++) {
                     String cardNo = "8" + String.format("%015d", (random.nextLong() & Long.MAX_VALUE) % 1000000000000000L);
                     String password = String.format("%06d", random.nextInt(1000000));
-                    prepaidCards.put(cardNo, new String[] {merchantId, password});
+                    JSONObject sold = new JSONObject();
+                    sold.put(Constants.MERCHANT_ID, merchantId);
+                    sold.put("password", password);
+                    sold.put("amount", StringUtils.defaultIfBlank(answer.getString("amount"), "0"));
+                    sold.put("items", new JSONArray());
+                    prepaidCards.put(cardNo, sold);
                     JSONObject card = new JSONObject();
                     card.put("cardNo", RSAUtils.encryptByPublicKey(cardNo, publicKey));
                     card.put("password", RSAUtils.encryptByPublicKey(password, publicKey));
@@ -1069,8 +1152,9 @@ public class GatewayStub {
                 return null;
             }
             String cardNo = answer.getString("cardNo");
-            String[] card = prepaidCards.get(cardNo);
-            if (card == null || !card[0].equals(merchantId) || !card[1].equals(answer.getString("password"))) {
+            JSONObject card = prepaidCards.get(StringUtils.defaultString(cardNo));
+            if (card == null || !card.getString(Constants.MERCHANT_ID).equals(merchantId)
+                    || !card.getString("password").equals(answer.getString("password"))) {
                 return "no prepaid card of this cardNo and password";
             }
             prepaidCards.remove(cardNo);
@@ -1082,6 +1166,68 @@ public class GatewayStub {
         }
     }
 
+    /**
+     * Pays a PREPAY_PAY answer with its prepaid cards, each card's amount from what is left on it, and answers the cards as
+     * destoryCards with what each paid and what is left; or says why not (nothing is taken then).
+     */
+    private synchronized String payWithCards(JSONObject answer) {
+        JSONArray nonBankCards = answer.getJSONArray("nonBankCards");
+        for (int i = 0; nonBankCards != null && i < nonBankCards.size(); i++) {
+            JSONObject paying = nonBankCards.getJSONObject(i);
+            JSONObject card = prepaidCards.get(StringUtils.defaultString(paying.getString("cardNo")));
+            if (card == null || !card.getString(Constants.MERCHANT_ID).equals(answer.getString(Constants.MERCHANT_ID))
+                    || !card.getString("password").equals(paying.getString("cardPassword"))) {
+                return "no prepaid card of this cardNo and password: " + paying.getString("cardNo");
+            }
+            if (paying.getLongValue("amount") <= 0 || paying.getLongValue("amount") > card.getLongValue("amount")) {
+                return "amount exceeds what is left on prepaid card " + paying.getString("cardNo");
+            }
+        }
+        JSONArray destoryCards = new JSONArray();
+        for (int i = 0; nonBankCards != null && i < nonBankCards.size(); i++) {
+            JSONObject paying = nonBankCards.getJSONObject(i);
+            JSONObject card = prepaidCards.get(paying.getString("cardNo"));
+            synchronized (card) {
+                card.put("amount", String.valueOf(card.getLongValue("amount") - paying.getLongValue("amount")));
+                JSONObject item = new JSONObject();
+                item.put("orderId", answer.getString(Constants.REQUEST_ID));
+                item.put(Constants.STATUS, Constants.SUCCESS);
+                item.put("createDateTime", now());
+                item.put("completeDateTime", now());
+                card.getJSONArray("items").add(item);
+                JSONObject destoryCard = new JSONObject();
+                destoryCard.put("cardNo", paying.getString("cardNo"));
+                destoryCard.put("cardType", answer.getString("cardType"));
+                destoryCard.put("tradeAmount", paying.getString("amount"));
+                destoryCard.put("balanceAmount", card.getString("amount"));
+                destoryCards.add(destoryCard);
+            }
+        }
+        answer.remove("nonBankCards");
+        answer.put("destoryCards", destoryCards);
+        return null;
+    }
+
+    /** An HG member's CNY balance from the HG calls that name it. */
+    private long memberBalance(String merchantId, String memberId) {
+        // url key, the member's field, the amount's, the currency's, and whether it adds to the member
+        String[][] moves = {{"hg.recharge.url", "rechargeMemberId", "orderAmount", "orderCurrency", "+"},
+                {"hg.transferorder.url", "toMember", "amount", "currency", "+"},
+                {"hg.transferorder.url", "fromMember", "amount", "currency", "-"},
+                {"hg.payorder.url", "payerMember", "amount", "currency", "-"}};
+        long balance = 0;
+        for (String[] move : moves) {
+            for (Map.Entry<String, JSONObject> record : records.entrySet()) {
+                JSONObject call = record.getValue();
+                if (record.getKey().startsWith(move[0] + "/" + merchantId + "/" + Constants.REQUEST_ID + "=")
+                        && memberId.equals(call.getString(move[1])) && "CNY".equals(call.getString(move[3]))) {
+                    balance += ("+".equals(move[4]) ? 1 : -1) * call.getLongValue(move[2]);
+                }
+            }
+        }
+        return balance;
+    }
+
     /** Whether the merchant has a paid order of this serial number. */
     private boolean paid(String merchantId, String serialNumber) {
         for (JSONObject order : orders.values()) {
@@ -1091,6 +1237,13 @@ public class GatewayStub {
             }
         }
         return false;
+    }
+
+    /** Adds a foreign-exchange order's payment and its exchange to it. */
+    private static JSONObject withParts(JSONObject order) {
+        order.put("payment", part(order, Constants.ORDER_AMOUNT, Constants.ORDER_CURRENCY));
+        order.put("foreignExchange", part(order, "amount", "currency"));
+        return order;
     }
 
     /** The payment or the exchange of a foreign-exchange order: its amount and currency, with the order's state. */
@@ -1115,7 +1268,7 @@ public class GatewayStub {
 
     /**
      * Paid orders of a currency less their refunds, splits and withdraws, of orders completed up to the end of
-     * {@code date} if given.
+     * {@code date} (a date, or a date and time) if given.
      */
     private long balance(String merchantId, String currency, String date) {
         long balance = -withdrawn.getOrDefault(merchantId + "/" + currency, 0L);

@@ -91,11 +91,20 @@ public class ErtTest {
         MerchantReportBuilder report = new MerchantReportBuilder().setMerchantId(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("EMR"))
                 .setSignedName("示例小店").setReportType("WECHAT");
         success(o -> new MerchantReportExecuter().report(report, o));
-        success(o -> new MerchantReportQueryExecuter().report(report, o));
+        for (int poll = 0; poll < 2; poll++) {
+            assertEquals("WECHAT", success(o -> new MerchantReportQueryExecuter().report(report, o)).getString("reportType"));
+        }
+        try {
+            new MerchantReportQueryExecuter().report(new MerchantReportBuilder().setMerchantId(MERCHANT_ID)
+                    .setRequestId(DemoWebApp.newRequestId("EMR")), new Outcome());
+            fail("a report never made was answered");
+        } catch (UnknownException expected) {
+            assertTrue(expected.toString(), expected.toString().contains("nothing recorded"));
+        }
         MerchantWechatConfigBuilder config = new MerchantWechatConfigBuilder().setMerchantId(MERCHANT_ID).setConfigType("APPID")
-                .setConfigInfo("wx0000000000000002");
+                .setConfigInfo("wx0000000000000002").setBankMerchantId(DemoWebApp.newRequestId("BM"));
         success(o -> new MerchantWechatConfigExecuter().report(config, o));
-        success(o -> new MerchantWechatConfigQueryExecuter().report(config, o));
+        assertEquals("wx0000000000000002", success(o -> new MerchantWechatConfigQueryExecuter().report(config, o)).getString("configInfo"));
         success(o -> new TradeQuerySubMerchantExecuter().bothQuery(new QuerySubMerchantBuilder(MERCHANT_ID)
                 .setRequestId(DemoWebApp.newRequestId("EQS")).setAmount("100").setCurrency("CNY"), o));
     }

@@ -67,20 +67,21 @@ public class EshoppingTest {
         VccRechargetBuilder recharge = new VccRechargetBuilder(MERCHANT_ID).setRechargeAmt("10000");
         recharge.setRequestId(DemoWebApp.newRequestId("VR"));
         success(o -> vcc.vccRechargeV_3(recharge, o));
-        success(o -> vcc.applyVccCardV_3(new ApplyVccCardBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("VA")).setUserName("u1")
+        String apply = DemoWebApp.newRequestId("VA");
+        success(o -> vcc.applyVccCardV_3(new ApplyVccCardBuilder(MERCHANT_ID).setRequestId(apply).setUserName("u1")
                 .setAmount("500").setCardFirstName("LEI").setCardLastName("LI"), o));
-        success(o -> vcc.cancelVccCardV_3(new CancelVccCardBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("VC")).setUserName("u1")
+        String cancel = DemoWebApp.newRequestId("VC");
+        success(o -> vcc.cancelVccCardV_3(new CancelVccCardBuilder(MERCHANT_ID).setRequestId(cancel).setUserName("u1")
                 .setCardNum("5100000000000001"), o));
         success(o -> vcc.vccCardOrderServiceV_3(new VccCardServiceBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("VS")), o));
-        success(o -> vcc.queryApplyVccCardV_3(new QueryApplyVccCardBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("VQ"))
-                .setUserName("u1"), o));
-        success(o -> vcc.cancelVccCardOrderQueryV_3(new CancelVccCardQueryBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("VCQ"))
-                .setUserName("u1"), o));
+        assertEquals("500", success(o -> vcc.queryApplyVccCardV_3(new QueryApplyVccCardBuilder(MERCHANT_ID).setRequestId(apply)
+                .setUserName("u1"), o)).getString("amount"));
+        assertEquals("5100000000000001", success(o -> vcc.cancelVccCardOrderQueryV_3(new CancelVccCardQueryBuilder(MERCHANT_ID)
+                .setRequestId(cancel).setUserName("u1"), o)).getString("cardNum"));
         VccExpenseCreateBuilder expense = new VccExpenseCreateBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("VE"));
         expense.setCardNo("5100000000000001");
-        success(o -> vcc.vccExpenseCreateV_3(expense, o));
         VccExpenseQueryBuilder expenseQuery = new VccExpenseQueryBuilder(MERCHANT_ID);
-        expenseQuery.setReportId("RPT-1");
+        expenseQuery.setReportId(success(o -> vcc.vccExpenseCreateV_3(expense, o)).getString("reportId"));
         success(o -> vcc.vccExpenseQueryV_3(expenseQuery, o));
         ApplyTransferAmountBuilder transfer = new ApplyTransferAmountBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("VT"));
         transfer.setTargetAmount("100");
@@ -90,10 +91,11 @@ public class EshoppingTest {
         success(o -> vcc.getHistoryConsumeV_3(history, o));
         success(o -> vcc.getAvailableBalanceV_3(new GetAvailableBalanceBuilder(MERCHANT_ID), o));
         success(o -> vcc.getMerchantListPriceV_3(new GetMerchantListPriceBuilder(MERCHANT_ID), o));
+        String middle = DemoWebApp.newRequestId("VM");
         success(o -> vcc.applyCardMiddleMerchantV_3(new MiddleMerchantApplyVccCardBuilder(MERCHANT_ID)
-                .setRequestId(DemoWebApp.newRequestId("VM")).setUserName("u1").setAmount("200"), o));
+                .setRequestId(middle).setUserName("u1").setAmount("200"), o));
         success(o -> vcc.queryMiddleMerchantApplyCardV_3(new MiddleMerchantQueryApplyVccCardBuilder(MERCHANT_ID)
-                .setRequestId(DemoWebApp.newRequestId("VMQ")).setUserName("u1"), o));
+                .setRequestId(middle).setUserName("u1"), o));
         GetListPriceBuilder price = new GetListPriceBuilder(MERCHANT_ID);
         price.setCurrency("USD");
         success(o -> new EshoppingGetListPriceExecutor().getListPriceV_3(price, o));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.DemoWebApp;
 import com.galriria.sdk.GatewayKeys;
 import com.galriria.sdk.Outcome;
@@ -52,7 +54,15 @@ import com.galriria.sdk.listprice.executer.ListPriceExecuter;
 import com.galriria.sdk.listprice.executer.ObtainListPriceExecuter;
 import com.galriria.sdk.onlinepay.OnlinePayExecuterTest;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.io.IOUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -107,6 +117,36 @@ public class ForeignExchangeTest {
         String both = DemoWebApp.newRequestId("FXB");
         success(o -> executer.orderV_3(order(both), o));
         assertEquals("[success] [success]", query(executer, both, false));
+    }
+
+    @Test
+    public void noticeOfAnOrderReachesThePaymentAndTheExchangeListeners() throws Exception {
+        // the merchant's notify endpoint, handing the notice to the executer as a caller's would
+        Outcome payment = new Outcome();
+        Outcome exchange = new Outcome();
+        CountDownLatch heard = new CountDownLatch(1);
+        HttpServer merchant = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        merchant.createContext("/fx-notify", http -> {
+            JSONObject notice = JSON.parseObject(IOUtils.toString(http.getRequestBody(), StandardCharsets.UTF_8));
+            notice.put("encryptKey", http.getRequestHeaders().getFirst("encryptKey"));
+            notice.put("merchantId", http.getRequestHeaders().getFirst("merchantId"));
+            executer.callbackV_3(notice, payment, exchange);
+            http.sendResponseHeaders(200, 0);
+            http.getResponseBody().write("SUCCESS".getBytes(StandardCharsets.UTF_8));
+            http.close();
+            heard.countDown();
+        });
+        merchant.start();
+        try {
+            String notifyUrl = "http://127.0.0.1:" + merchant.getAddress().getPort() + "/fx-notify";
+            success(o -> executer.orderV_3(order(DemoWebApp.newRequestId("FXN")).setNotifyUrl(notifyUrl), o));
+            assertTrue(heard.await(10, TimeUnit.SECONDS));
+        } finally {
+            merchant.stop(0);
+        }
+        assertEquals("[success] [success]", payment.calls + " " + exchange.calls);
+        assertEquals("65000", payment.json.getJSONObject("payment").getString("amount"));
+        assertEquals("USD", exchange.json.getJSONObject("foreignExchange").getString("currency"));
     }
 
     @Test
@@ -191,12 +231,14 @@ public class ForeignExchangeTest {
     @Test
     public void currencyExchangeCalls() throws Exception {
         CurrencyExchangeExecuter oce = new CurrencyExchangeExecuter();
-        success(o -> oce.queryQuote(new ExchangeOrderBuilder(MERCHANT_ID).setOrderNo(DemoWebApp.newRequestId("OCE")).setBuyCurrency("USD")
-                .setSellCurrency("CNY").setTradeAmount(new BigDecimal("1000")), o));
-        success(o -> oce.quoteConfirm(new ExchangeConfirmBuilder(MERCHANT_ID, "T-1"), o));
-        success(o -> oce.quoteInfo(new QueryExchangeInfoBuilder(MERCHANT_ID, "T-1"), o));
-        success(o -> oce.addPaymentAccount(new PaymentAccountBuilder(MERCHANT_ID).setAccountName("示例贸易").setCurrency("USD"), o));
-        success(o -> oce.queryPaymentAccountInfo(new QueryAccountInfoBuilder(MERCHANT_ID).setAccountId("A-1"), o));
+        String trade = success(o -> oce.queryQuote(new ExchangeOrderBuilder(MERCHANT_ID).setOrderNo(DemoWebApp.newRequestId("OCE"))
+                .setBuyCurrency("USD").setSellCurrency("CNY").setTradeAmount(new BigDecimal("1000")), o)).getString("tradeSerialNumber");
+        success(o -> oce.quoteConfirm(new ExchangeConfirmBuilder(MERCHANT_ID, trade), o));
+        success(o -> oce.quoteInfo(new QueryExchangeInfoBuilder(MERCHANT_ID, trade), o));
+        String accountId = success(o -> oce.addPaymentAccount(new PaymentAccountBuilder(MERCHANT_ID).setAccountName("示例贸易")
+                .setCurrency("USD"), o)).getString("accountId");
+        assertEquals("示例贸易", success(o -> oce.queryPaymentAccountInfo(new QueryAccountInfoBuilder(MERCHANT_ID).setAccountId(accountId), o))
+                .getString("accountName"));
         success(o -> oce.calculateFee(new CalculateFeeBuilder(MERCHANT_ID, "USD", "1000", "OUR"), o));
         success(o -> oce.queryAccountBalance(new QueryAccountBalanceBuilder(MERCHANT_ID), o));
         success(o -> oce.queryAccountFlow(new QueryAccountFlowBuilder(MERCHANT_ID, "USD", "2026-12-01 00:00:00", "2026-12-10 23:59:59"), o));

@@ -3,6 +3,7 @@ package com.galriria.sdk.hg;
 import static com.galriria.sdk.Outcome.success;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.DemoWebApp;
@@ -12,6 +13,7 @@ import com.galriria.sdk.customs.builder.OrderBuilder;
 import com.galriria.sdk.entity.BankCard;
 import com.galriria.sdk.entity.CustomsInfo;
 import com.galriria.sdk.entity.ProductDetail;
+import com.galriria.sdk.exception.RequestException;
 import com.galriria.sdk.hg.builder.AccountQueryBuilder;
 import com.galriria.sdk.hg.builder.HgPayOrderBuilder;
 import com.galriria.sdk.hg.builder.HgPayOrderQueryBuilder;
@@ -52,10 +54,19 @@ public class HgTest {
                 .setRealname("李雷").setIdNum("110101199001011234").setUserType("PERSON").setBindPayment("Y").build(), o)).getString("memberId");
         assertEquals("李雷", success(o -> members.query(new MemberQueryBuilder(MERCHANT_ID).setMemberId(memberId).build(), o))
                 .getString("realname"));
-        OnlinePayExecuterTest.paidOrder(DemoWebApp.newRequestId("ORD"), "100", "CNY");
-        long balance = success(o -> new HgAccountQueryExecuter().query(new AccountQueryBuilder(MERCHANT_ID).setMemberId(memberId).build(), o))
-                .getLongValue("balance");
-        assertTrue(String.valueOf(balance), balance >= 100);
+        RechargeBuilder recharge = new RechargeBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("HGR")).setRechargeMemberId(memberId)
+                .setOrderAmount("1000").setOrderCurrency("CNY");
+        success(o -> new HgRechargeExecuter().order(recharge.build(), o));
+        success(o -> new HgTransferOrderExecuter().order(new HgTransferOrderBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("HGT"))
+                .setFromMember(memberId).setToMember("M-2").setAmount("300").setCurrency("CNY").build(), o));
+        assertEquals("700", success(o -> new HgAccountQueryExecuter().query(new AccountQueryBuilder(MERCHANT_ID).setMemberId(memberId).build(), o))
+                .getString("balance"));
+        try {
+            new HgAccountQueryExecuter().query(new AccountQueryBuilder(MERCHANT_ID).setMemberId("M-NONE").build(), new Outcome());
+            fail("the balance of a member never created was answered");
+        } catch (RequestException expected) {
+            assertTrue(expected.toString(), expected.toString().contains("no member M-NONE"));
+        }
     }
 
     @Test

@@ -23,7 +23,7 @@ public class MemberExecuterTest {
         OnlinePayExecuterTest.paidOrder(DemoWebApp.newRequestId("ORD"), "1234", "SGD");
         Outcome outcome = new Outcome();
         new MemberExecuter().balanceQuery(new BalanceBuilder(GatewayKeys.MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("BAL"))
-                .setCurrency("SGD").setDateTime("2026-12-10 10:00:00"), outcome);
+                .setCurrency("SGD"), outcome);
         assertEquals("[success]", outcome.calls.toString());
         assertEquals("1234", outcome.json.getString("balance"));
     }

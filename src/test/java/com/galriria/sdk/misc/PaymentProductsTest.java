@@ -28,6 +28,10 @@ import com.galriria.sdk.mkt.builder.DiscountApplyBuilder;
 import com.galriria.sdk.mkt.builder.DiscountQueryBuilder;
 import com.galriria.sdk.mkt.executor.DiscountExecutor;
 import com.galriria.sdk.onlinepay.OnlinePayExecuterTest;
+import com.galriria.sdk.prepay.builder.DestroyOrderBuilder;
+import com.galriria.sdk.prepay.builder.SellOrderBuilder;
+import com.galriria.sdk.prepay.executer.PrepayDestroyOrderExecuter;
+import com.galriria.sdk.prepay.executer.SellOrderExecuter;
 import com.galriria.sdk.prepaycard.executer.PcardOnlinePayOrderExecuter;
 import com.galriria.sdk.qc.executer.QuickRechargeOrderExecuter;
 import com.galriria.sdk.rz.builder.CreditQueryOrderBuilder;
@@ -91,20 +95,44 @@ public class PaymentProductsTest {
     }
 
     @Test
-    public void prepaidCardPayQueryAndCardQueries() throws Exception {
+    public void prepaidCardPaysUpToWhatIsLeftOnASoldCard() throws Exception {
+        JSONObject sold = success(o -> new SellOrderExecuter().order(new SellOrderBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("SELL"))
+                .setAmount("1000").setNumber("1").build(), o)).getJSONArray("card").getJSONObject(0);
         PcardOnlinePayOrderExecuter executer = new PcardOnlinePayOrderExecuter();
-        NonBankCard card = new NonBankCard();
-        card.setCardNo("8000000000000001");
-        card.setCardPassword("123456");
-        card.setAmount(500L);
         String requestId = DemoWebApp.newRequestId("PCD");
-        success(o -> executer.order(new com.galriria.sdk.prepaycard.builder.OrderBuilder(MERCHANT_ID).setRequestId(requestId)
-                .setAmount("500").setCurrency("CNY").setCardType("GIFT").addNonBankCard(card), o));
-        success(o -> executer.query(new com.galriria.sdk.prepaycard.builder.QueryBuilder(MERCHANT_ID).setRequestId(requestId), o));
-        success(o -> executer.balanceCardQuery(new com.galriria.sdk.prepaycard.builder.BalanceQueryBuilder(MERCHANT_ID)
-                .setRequestId(DemoWebApp.newRequestId("PCB")).setCardNo("8000000000000001").setPassword("123456"), o));
-        success(o -> executer.destroyCardQuery(new com.galriria.sdk.prepaycard.builder.DestroyCardQueryBuilder(MERCHANT_ID)
-                .setRequestId(DemoWebApp.newRequestId("PCQ")).setCardNo("8000000000000001").setCardType("GIFT"), o));
+        success(o -> executer.order(prepaidCardOrder(requestId, sold, 600L), o));
+        JSONObject paid = success(o -> executer.query(new com.galriria.sdk.prepaycard.builder.QueryBuilder(MERCHANT_ID).setRequestId(requestId), o))
+                .getJSONArray("destoryCards").getJSONObject(0);
+        assertEquals("600 400", paid.getString("tradeAmount") + " " + paid.getString("balanceAmount"));
+        com.galriria.sdk.prepaycard.builder.BalanceQueryBuilder balance = new com.galriria.sdk.prepaycard.builder.BalanceQueryBuilder(MERCHANT_ID)
+                .setRequestId(DemoWebApp.newRequestId("PCB")).setCardNo(sold.getString("cardNo")).setPassword(sold.getString("password"));
+        assertEquals("400", success(o -> executer.balanceCardQuery(balance, o)).getString("amount"));
+        assertEquals(requestId, success(o -> executer.destroyCardQuery(new com.galriria.sdk.prepaycard.builder.DestroyCardQueryBuilder(MERCHANT_ID)
+                .setRequestId(DemoWebApp.newRequestId("PCQ")).setCardNo(sold.getString("cardNo")).setCardType("GIFT"), o))
+                .getJSONArray("items").getJSONObject(0).getString("orderId"));
+        try {
+            executer.order(prepaidCardOrder(DemoWebApp.newRequestId("PCD"), sold, 500L), new Outcome());
+            fail("a card paid more than is left on it");
+        } catch (Exception expected) {
+            assertTrue(expected.toString(), expected.toString().contains("amount exceeds what is left on prepaid card"));
+        }
+        success(o -> new PrepayDestroyOrderExecuter().order(new DestroyOrderBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("DSTR"))
+                .setCardNo(sold.getString("cardNo")).setPassword(sold.getString("password")).build(), o));
+        try {
+            executer.order(prepaidCardOrder(DemoWebApp.newRequestId("PCD"), sold, 100L), new Outcome());
+            fail("a destroyed card paid");
+        } catch (Exception expected) {
+            assertTrue(expected.toString(), expected.toString().contains("no prepaid card of this cardNo and password"));
+        }
+    }
+
+    private static com.galriria.sdk.prepaycard.builder.OrderBuilder prepaidCardOrder(String requestId, JSONObject soldCard, long amount) {
+        NonBankCard card = new NonBankCard();
+        card.setCardNo(soldCard.getString("cardNo"));
+        card.setCardPassword(soldCard.getString("password"));
+        card.setAmount(amount);
+        return new com.galriria.sdk.prepaycard.builder.OrderBuilder(MERCHANT_ID).setRequestId(requestId).setAmount(String.valueOf(amount))
+                .setCurrency("CNY").setCardType("GIFT").addNonBankCard(card);
     }
 
     @Test

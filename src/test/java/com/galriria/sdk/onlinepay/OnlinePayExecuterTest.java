@@ -149,6 +149,9 @@ public class OnlinePayExecuterTest {
         executer.refundQuery(new RefundQueryBuilder(GatewayKeys.MERCHANT_ID).setRequestId(refundId).build(), queried);
         assertEquals("[success]", queried.calls.toString());
         assertEquals("400", queried.json.getString("amount"));
+        Outcome order = new Outcome();
+        executer.query(new QueryBuilder(GatewayKeys.MERCHANT_ID).setRequestId(orderId).build(), order);
+        assertEquals("400 1", order.json.getString("totalRefundAmount") + " " + order.json.getString("totalRefundCount"));
     }
 
     @Test

@@ -105,8 +105,10 @@ public class ServiceProviderExecuterTest {
         // a currency that no other test pays in
         OnlinePayExecuterTest.paidOrder(DemoWebApp.newRequestId("ORD"), "777", "JPY");
         SubMerchantBalanceBuilder balance = new SubMerchantBalanceBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("BAL"))
-                .setCurrency("JPY").setDateTime("2026-12-10 10:00:00");
+                .setCurrency("JPY");
         assertEquals("777", success(o -> new SubMerchantBalanceExecuter().query(balance, o)).getString("balance"));
+        balance.setDateTime("2020-01-01 10:00:00");
+        assertEquals("0", success(o -> new SubMerchantBalanceExecuter().query(balance, o)).getString("balance"));
     }
 
     @Test

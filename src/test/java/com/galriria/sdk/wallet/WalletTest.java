@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.alibaba.fastjson.JSONObject;
 import com.galriria.sdk.DemoWebApp;
 import com.galriria.sdk.GatewayKeys;
 import com.galriria.sdk.Outcome;
@@ -106,7 +107,10 @@ public class WalletTest {
                 .setProductName("会员费").setLanguage("zh_CN").build(), o));
         success(o -> executer.orderBatch(new OrderBuilderBatch(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("WHB"))
                 .setCurrency("CNY").setDetailPath("/batch/20261210.csv").build(), o));
-        assertEquals("880", success(o -> executer.query(new QueryBuilder(MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("WHQ"))
-                .setOrderRequestId(requestId).setLanguage("zh_CN").build(), o)).getString("sourceAmount"));
+        String queryId = DemoWebApp.newRequestId("WHQ");
+        JSONObject queried = success(o -> executer.query(new QueryBuilder(MERCHANT_ID).setRequestId(queryId)
+                .setOrderRequestId(requestId).setLanguage("zh_CN").build(), o));
+        assertEquals(queryId + " " + requestId + " 880", queried.getString("requestId") + " " + queried.getString("orderRequestId") + " "
+                + queried.getString("amount"));
     }
 }
