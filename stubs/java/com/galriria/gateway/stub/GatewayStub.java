@@ -1038,9 +1038,8 @@ public class GatewayStub {
                 return error(request, "nothing recorded for " + echo(request).toJSONString());
             case PREPAY_BALANCE:
             case PREPAY_PAYMENTS:
-                JSONObject prepaidCard = prepaidCards.get(StringUtils.defaultString(request.getString("cardNo")));
-                if (prepaidCard == null || !merchantId.equals(prepaidCard.getString(Constants.MERCHANT_ID)) || (kind == Kind.PREPAY_BALANCE
-                        && !prepaidCard.getString("password").equals(request.getString("password")))) {
+                JSONObject prepaidCard = soldCard(merchantId, request.getString("cardNo"));
+                if (prepaidCard == null || (kind == Kind.PREPAY_BALANCE && !prepaidCard.getString("password").equals(request.getString("password")))) {
                     return error(request, "no prepaid card of this cardNo" + (kind == Kind.PREPAY_BALANCE ? " and password" : ""));
                 }
                 answer = echo(request);
@@ -1152,9 +1151,8 @@ public class GatewayStub {
                 return null;
             }
             String cardNo = answer.getString("cardNo");
-            JSONObject card = prepaidCards.get(StringUtils.defaultString(cardNo));
-            if (card == null || !card.getString(Constants.MERCHANT_ID).equals(merchantId)
-                    || !card.getString("password").equals(answer.getString("password"))) {
+            JSONObject card = soldCard(merchantId, cardNo);
+            if (card == null || !card.getString("password").equals(answer.getString("password"))) {
                 return "no prepaid card of this cardNo and password";
             }
             prepaidCards.remove(cardNo);
@@ -1166,6 +1164,12 @@ public class GatewayStub {
         }
     }
 
+    /** The merchant's prepaid card of this number, sold and not destroyed; or null. */
+    private JSONObject soldCard(String merchantId, String cardNo) {
+        JSONObject card = prepaidCards.get(StringUtils.defaultString(cardNo));
+        return card != null && card.getString(Constants.MERCHANT_ID).equals(merchantId) ? card : null;
+    }
+
     /**
      * Pays a PREPAY_PAY answer with its prepaid cards, each card's amount from what is left on it, and answers the cards as
      * destoryCards with what each paid and what is left; or says why not (nothing is taken then).
@@ -1174,9 +1178,8 @@ public class GatewayStub {
         JSONArray nonBankCards = answer.getJSONArray("nonBankCards");
         for (int i = 0; nonBankCards != null && i < nonBankCards.size(); i++) {
             JSONObject paying = nonBankCards.getJSONObject(i);
-            JSONObject card = prepaidCards.get(StringUtils.defaultString(paying.getString("cardNo")));
-            if (card == null || !card.getString(Constants.MERCHANT_ID).equals(answer.getString(Constants.MERCHANT_ID))
-                    || !card.getString("password").equals(paying.getString("cardPassword"))) {
+            JSONObject card = soldCard(answer.getString(Constants.MERCHANT_ID), paying.getString("cardNo"));
+            if (card == null || !card.getString("password").equals(paying.getString("cardPassword"))) {
                 return "no prepaid card of this cardNo and password: " + paying.getString("cardNo");
             }
             if (paying.getLongValue("amount") <= 0 || paying.getLongValue("amount") > card.getLongValue("amount")) {
