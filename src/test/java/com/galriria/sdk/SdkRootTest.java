@@ -47,6 +47,18 @@ public class SdkRootTest {
     }
 
     @Test
+    public void parameterLeftEmptyIsLeftOutOfTheSignatureOnly() throws Exception {
+        DemoWebApp.get();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("merchantId", GatewayKeys.MERCHANT_ID);
+        params.put("requestId", DemoWebApp.newRequestId("SDK"));
+        params.put("amount", "321");
+        params.put("remark", null);
+        assertEquals("SUCCESS", SDKUtils.request(SDKUtils.buildParams(params), ConfigurationUtils.getEasePayCreateOrderUrl())
+                .getString("status"));
+    }
+
+    @Test
     public void changedSettingsFilesOfTheWatchedFolderAreLoaded() throws Exception {
         File folder = new File(CommonConfigUtils.getDynaConfigPath());
         folder.mkdirs();

@@ -51,7 +51,7 @@ public class SDKUtils {
 		for (String key : treeMap.keySet()) {
 			Object value = params.get(key);
 			if (value == null) {
-				return;
+				continue;
 			} else if (value instanceof Map) {
 				Map map = (Map) value;
 				sortParams(map, result);
