@@ -128,8 +128,6 @@ public final class OrderBuilder extends BuilderSupport {
             }
         }
 
-        System.out.println("==========="+hmacSource.toString());
-
         return SignUtils.signMd5(hmacSource.toString(), ConfigurationUtils.getHmacKey(merchantId));
 
     }
