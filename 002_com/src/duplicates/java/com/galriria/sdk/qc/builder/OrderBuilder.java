@@ -113,7 +113,10 @@ public final class OrderBuilder extends BuilderSupport {
      */
     private String generateHmac() {
         StringBuilder hmacSource = new StringBuilder();
-        hmacSource.append(merchantId).append(requestId).append(mobileNum).append(amount).append(notifyUrl).append(remark).append(tradePassCode);
+        hmacSource.append(StringUtils.defaultString(merchantId)).append(StringUtils.defaultString(requestId))
+                .append(StringUtils.defaultString(mobileNum)).append(StringUtils.defaultString(amount))
+                .append(StringUtils.defaultString(notifyUrl)).append(StringUtils.defaultString(remark))
+                .append(StringUtils.defaultString(tradePassCode));
         return SignUtils.signMd5(hmacSource.toString(), ConfigurationUtils.getHmacKey(merchantId));
     }
 
