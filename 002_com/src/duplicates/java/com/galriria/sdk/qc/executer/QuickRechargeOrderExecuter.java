@@ -68,11 +68,11 @@ public class QuickRechargeOrderExecuter extends Executer {
             return;
         }
         if (Constants.SUCCESS.equals(status)) {
-            listener.success(responseData);
+            listener.success(data);
         } else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
-            listener.failure(responseData);
+            listener.failure(data);
         } else if (Constants.INIT.equals(status)) {
-            listener.pending(responseData);
+            listener.pending(data);
         } else {
             throw new ResponseException(responseData);
         }
