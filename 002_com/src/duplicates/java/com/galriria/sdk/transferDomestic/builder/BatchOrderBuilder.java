@@ -151,6 +151,9 @@ public class BatchOrderBuilder extends BuilderSupport {
         if (StringUtils.isNotBlank(remark)) {
             json.put("remark", remark);
         }
+        if (payees != null && !payees.isEmpty()) {
+            json.put("payees", payees);
+        }
 
         json.put("hmac", generateHmac());
         return json;
