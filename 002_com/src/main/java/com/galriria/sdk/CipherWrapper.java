@@ -250,7 +250,7 @@ public class CipherWrapper {
 			jsonObject.put(Constants.HMAC, hmac);
 
 			String randomKey = com.galriria.sdk.core.CipherWrapper.generateAlphaAndDigit(16);
-			LOGGER.info("bothEncryptWrap jsonObject:{}",jsonObject);
+			LOGGER.info("bothEncryptWrap requestId:{}",jsonObject.getString(REQUEST_ID));
 			data = sdkEncryptDecryptSupport.symmetricEncrypt(jsonObject.toJSONString(), randomKey);
 
 			encryptKey = sdkEncryptDecryptSupport.asymmetricEncrypt(randomKey, cipherAdapter.getPublicKey());
