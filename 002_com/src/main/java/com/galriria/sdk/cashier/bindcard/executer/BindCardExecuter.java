@@ -33,7 +33,7 @@ public class BindCardExecuter extends Executer {
 
             JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
             responseData = CipherWrapper.bothDecryptWrap(responseData);
-            LOGGER.info("BindCardExecuter responseStr:[" + responseData + "]");
+            LOGGER.info("BindCardExecuter status:[" + responseData.getString(Constants.STATUS) + "]");
 
             String status = responseData.getString(Constants.STATUS);
             if (Constants.ERROR.equals(status)) {
@@ -67,7 +67,7 @@ public class BindCardExecuter extends Executer {
             LOGGER.info("BindCardExecuter bindCardConfirm responseStr:[" + responseStr + "]");
             JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
             responseData = CipherWrapper.bothDecryptWrap(responseData);
-            LOGGER.info("BindCardExecuter responseStr:[" + responseData + "]");
+            LOGGER.info("BindCardExecuter status:[" + responseData.getString(Constants.STATUS) + "]");
 
             String status = responseData.getString(Constants.STATUS);
             if (Constants.ERROR.equals(status)) {
@@ -97,7 +97,7 @@ public class BindCardExecuter extends Executer {
             LOGGER.info("BindCardExecuter bindCardQuery responseStr:[" + responseStr + "]");
             JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
             responseData = CipherWrapper.bothDecryptWrap(responseData);
-            LOGGER.info("BindCardExecuter responseStr:[" + responseData + "]");
+            LOGGER.info("BindCardExecuter status:[" + responseData.getString(Constants.STATUS) + "]");
 
             String status = responseData.getString(Constants.STATUS);
             if (Constants.ERROR.equals(status)) {
@@ -128,7 +128,7 @@ public class BindCardExecuter extends Executer {
 
             JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
             responseData = CipherWrapper.bothDecryptWrap(responseData);
-            LOGGER.info("BindCardExecuter responseStr:[" + responseData + "]");
+            LOGGER.info("BindCardExecuter status:[" + responseData.getString(Constants.STATUS) + "]");
 
             String status = responseData.getString(Constants.STATUS);
             if (Constants.ERROR.equals(status)) {
@@ -159,7 +159,7 @@ public class BindCardExecuter extends Executer {
             LOGGER.info("BindCardExecuter bothBindCardKaptcha responseStr:[" + responseStr + "]");
             JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
             responseData = CipherWrapper.bothDecryptWrap(responseData);
-            LOGGER.info("BindCardExecuter bothBindCardKaptcha responseStr:[" + responseData + "]");
+            LOGGER.info("BindCardExecuter bothBindCardKaptcha status:[" + responseData.getString(Constants.STATUS) + "]");
             String status = responseData.getString(Constants.STATUS);
             if (Constants.ERROR.equals(status)) {
                 throw new ResponseException(responseData);
