@@ -1,5 +1,6 @@
 package com.galriria.sdk;
 
+import com.alibaba.fastjson.JSONObject;
 import com.galriria.gateway.stub.GatewayCipher;
 
 import java.io.File;
@@ -16,5 +17,15 @@ public final class GatewayKeys {
 
     public static GatewayCipher cipher() throws Exception {
         return new GatewayCipher(new File("stubs/keys/gateway.p12"), "123456", new File("stubs/keys"));
+    }
+
+    /** A notice of the given status, sealed by the gateway for the demo merchant as the gateway posts it. */
+    public static JSONObject sealedNotice(String requestId, String status) throws Exception {
+        JSONObject notice = new JSONObject();
+        notice.put("merchantId", MERCHANT_ID);
+        notice.put("requestId", requestId);
+        notice.put("status", status);
+        GatewayCipher gateway = cipher();
+        return gateway.seal(notice, gateway.merchantPublicKey(MERCHANT_ID));
     }
 }

@@ -147,6 +147,13 @@ public class ServiceProviderExecuterTest {
     }
 
     @Test
+    public void failedReportNoticeIsHeardAsAFailure() throws Exception {
+        Outcome outcome = new Outcome();
+        new AliPayApiReportExecuter().callBack(GatewayKeys.sealedNotice(DemoWebApp.newRequestId("ALIRPT"), "FAILED"), outcome);
+        assertEquals("[failure]", outcome.calls.toString());
+    }
+
+    @Test
     public void subMerchantDeclaredIsQueried() throws Exception {
         SubMerchantDeclareExecuter executer = new SubMerchantDeclareExecuter();
         String subMerchantId = success(o -> executer.bothSubMerchantDeclare(new SubMerchantDeclareBuilder(MERCHANT_ID)
