@@ -84,7 +84,11 @@ public class WechatApiReportExecuter extends Executer {
 		bothVerifyHmacOrder(responseData);
 
 		// 响应处理
-		listener.success(responseData);
+		if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
+			listener.success(responseData);
+		} else {
+			listener.failure(responseData);
+		}
 	}
 
 }
