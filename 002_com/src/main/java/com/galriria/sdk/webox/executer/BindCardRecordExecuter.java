@@ -41,7 +41,7 @@ public class BindCardRecordExecuter extends Executer {
 			// 持卡人信息，验证信息加解密
 			responseData = CipherWrapper.bothDecryptWrap(responseData);
 
-			LOGGER.info("responseStr:[" + responseData + "]");
+			LOGGER.info("bindCardSync status:[" + (null == responseData ? null : responseData.getString(Constants.STATUS)) + "]");
 
 			if (null == responseData) {
 				throw new ResponseException(responseData);
@@ -89,7 +89,7 @@ public class BindCardRecordExecuter extends Executer {
 			// 持卡人信息，验证信息加解密
 			responseData = CipherWrapper.bothDecryptWrap(responseData);
 
-			LOGGER.info("responseStr:[" + responseData + "]");
+			LOGGER.info("bindCardList status:[" + (null == responseData ? null : responseData.getString(Constants.STATUS)) + "]");
 
 			if (null == responseData) {
 				throw new ResponseException(responseData);
