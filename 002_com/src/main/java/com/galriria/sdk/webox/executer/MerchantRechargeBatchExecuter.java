@@ -39,7 +39,7 @@ public class MerchantRechargeBatchExecuter extends Executer {
 			// 持卡人信息，验证信息加解密
 			responseData = CipherWrapper.bothDecryptWrap(responseData);
 
-			LOGGER.info("merchantRechargeBatch responseData:[" + responseData + "]");
+			LOGGER.info("merchantRechargeBatch responseData status:[" + (null == responseData ? null : responseData.getString(Constants.STATUS)) + "]");
 
 			if (null == responseData) {
 				throw new ResponseException(responseData);
