@@ -207,6 +207,18 @@ public final class BindCardBuilder extends BuilderSupport {
         if (StringUtils.isNotBlank(bankCardType)) {
             json.put("bankCardType", bankCardType);
         }
+        if (StringUtils.isNotBlank(channelCode)) {
+            json.put("channelCode", channelCode);
+        }
+        if (StringUtils.isNotBlank(redirectUrl)) {
+            json.put("redirectUrl", redirectUrl);
+        }
+        if (StringUtils.isNotBlank(callbackUrl)) {
+            json.put("callbackUrl", callbackUrl);
+        }
+        if (StringUtils.isNotBlank(notifyUrl)) {
+            json.put("notifyUrl", notifyUrl);
+        }
 
         json.put("hmac", generateHmac());
         return json;
