@@ -297,7 +297,7 @@ public class EshoppingVccExecuter extends Executer {
 			throw new NullPointerException();
 		}
 		JSONObject data = CipherWrapper.bothDecryptWrap(responseData);
-		LOGGER.info(new StringBuilder()
+		LOGGER.debug(new StringBuilder()
 				.append("EshoppingVccExecuter applyVccCardCallbackV_3 data:[")
 				.append(data).append("]").toString());
 		bothVerifyHmacOrder(data);
