@@ -38,7 +38,7 @@ public class BindCardExecuter extends Executer {
             // 解密
             responseData = CipherWrapper.bothDecryptWrap(responseData);
 
-            LOGGER.info("responseStr:[" + responseData + "]");
+            LOGGER.info("bindCard response status:[" + responseData.getString(Constants.STATUS) + "]");
             // 获取响应码
             String status = responseData.getString(Constants.STATUS);
             if (Constants.ERROR.equals(status)) {
