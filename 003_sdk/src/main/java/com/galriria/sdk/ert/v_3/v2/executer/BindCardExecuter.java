@@ -47,7 +47,7 @@ public class BindCardExecuter extends Executer {
     		JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
 
     		responseData = CipherWrapper.bothDecryptWrap(responseData);
-    		this.LOGGER.info("responseStr:[" + responseData + "]");
+    		this.LOGGER.debug("responseStr:[" + responseData + "]");
 
     		// 返回状态
     		String status = responseData.getString(Constants.STATUS);
@@ -103,7 +103,7 @@ public class BindCardExecuter extends Executer {
             JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
 
             responseData = CipherWrapper.bothDecryptWrap(responseData);
-            this.LOGGER.info("responseStr:[" + responseData + "]");
+            this.LOGGER.debug("responseStr:[" + responseData + "]");
 
             // 返回状态
             String status = responseData.getString(Constants.STATUS);
@@ -152,7 +152,7 @@ public class BindCardExecuter extends Executer {
             JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
 
             responseData = CipherWrapper.bothDecryptWrap(responseData);
-            this.LOGGER.info("responseStr:[" + responseData + "]");
+            this.LOGGER.debug("responseStr:[" + responseData + "]");
 
             // 返回状态
             String status = responseData.getString(Constants.STATUS);
@@ -205,7 +205,7 @@ public class BindCardExecuter extends Executer {
             JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
 
             responseData = CipherWrapper.bothDecryptWrap(responseData);
-            this.LOGGER.info("responseStr:[" + responseData + "]");
+            this.LOGGER.debug("responseStr:[" + responseData + "]");
 
             // 返回状态
             String status = responseData.getString(Constants.STATUS);
