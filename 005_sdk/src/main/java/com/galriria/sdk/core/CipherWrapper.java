@@ -197,7 +197,7 @@ public class CipherWrapper {
             sourceObject.put(Constants.HMAC, hmac);
             //随机生成加密key
             final String randomKey = generateAlphaAndDigit(16);
-            LOGGER.info("bothEncryptWrap jsonObject:{}", sourceObject);
+            LOGGER.info("bothEncryptWrap requestId:[{}]", sourceObject.getString(REQUEST_ID));
             // 使用随机key对称加密请求报文内容
             data = sdkEncryptDecryptSupport.symmetricEncrypt(sourceObject.toJSONString(), randomKey);
             //使用公钥非对称加密key
