@@ -43,12 +43,11 @@ public class HttpJsonResponse extends HttpReponse<JSONObject> {
     public void verifyHmac() throws HmacVerifyException {
         if (decryptResponse == null) throw new HmacVerifyException("plase decryptResponse!");
         if (!success()) throw new RequestException("response code is " + getResponseCode() + "!");
-        if (decryptResponse.containsKey(Constants.HMAC)) {
-            try {
-                bothVerifyHmacOrder(decryptResponse);
-            } catch (Exception e) {
-                throw new HmacVerifyException(e);
-            }
+        if (!decryptResponse.containsKey(Constants.HMAC)) throw new HmacVerifyException("response has no hmac!");
+        try {
+            bothVerifyHmacOrder(decryptResponse);
+        } catch (Exception e) {
+            throw new HmacVerifyException(e);
         }
     }
 
