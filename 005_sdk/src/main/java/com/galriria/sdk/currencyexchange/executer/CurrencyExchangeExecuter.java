@@ -1,6 +1,5 @@
 package com.galriria.sdk.currencyexchange.executer;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.galriria.sdk.ConfigurationUtils;
@@ -33,7 +32,7 @@ public class CurrencyExchangeExecuter extends Executer {
 
     public void queryQuote(ExchangeOrderBuilder builder, ResultListener resultListener) {
 
-        LOGGER.info("CurrencyExchangeExecuter queryQuote builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter queryQuote start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter queryQuote requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOceExchangeQueryQuote(), requestData);
@@ -47,7 +46,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter queryQuote responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter queryQuote status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
@@ -58,7 +57,7 @@ public class CurrencyExchangeExecuter extends Executer {
     }
 
     public void quoteConfirm(ExchangeConfirmBuilder builder, ResultListener resultListener) {
-        LOGGER.info("CurrencyExchangeExecuter quoteConfirm builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter quoteConfirm start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter quoteConfirm requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOceExchangeConfirm(), requestData);
@@ -71,7 +70,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter quoteConfirm responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter quoteConfirm status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
@@ -82,7 +81,7 @@ public class CurrencyExchangeExecuter extends Executer {
     }
 
     public void quoteInfo(QueryExchangeInfoBuilder builder, ResultListener resultListener) {
-        LOGGER.info("CurrencyExchangeExecuter quoteInfo builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter quoteInfo start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter quoteInfo requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOceQuoteInfo(), requestData);
@@ -95,7 +94,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter quoteInfo responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter quoteInfo status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
@@ -106,7 +105,7 @@ public class CurrencyExchangeExecuter extends Executer {
     }
 
     public void addPaymentAccount(PaymentAccountBuilder builder, ResultListener resultListener) {
-        LOGGER.info("CurrencyExchangeExecuter addPaymentAccount builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter addPaymentAccount start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter addPaymentAccount requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOceAddPaymentAccount(), requestData);
@@ -119,7 +118,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter addPaymentAccount responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter addPaymentAccount status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
@@ -130,7 +129,7 @@ public class CurrencyExchangeExecuter extends Executer {
     }
 
     public void queryPaymentAccountInfo(QueryAccountInfoBuilder builder, ResultListener resultListener) {
-        LOGGER.info("CurrencyExchangeExecuter queryPaymentAccountInfo builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter queryPaymentAccountInfo start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter queryPaymentAccountInfo requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOcePaymentAccountInfo(), requestData);
@@ -143,7 +142,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter queryPaymentAccountInfo responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter queryPaymentAccountInfo status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
@@ -154,7 +153,7 @@ public class CurrencyExchangeExecuter extends Executer {
     }
 
     public void calculateFee(CalculateFeeBuilder builder, ResultListener resultListener) {
-        LOGGER.info("CurrencyExchangeExecuter calculateFee builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter calculateFee start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter calculateFee requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOceCalculateFee(), requestData);
@@ -167,7 +166,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter calculateFee responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter calculateFee status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
@@ -178,7 +177,7 @@ public class CurrencyExchangeExecuter extends Executer {
     }
 
     public void queryAccountBalance(QueryAccountBalanceBuilder builder, ResultListener resultListener) {
-        LOGGER.info("CurrencyExchangeExecuter queryAccountBalance builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter queryAccountBalance start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter queryAccountBalance requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOceAccountBalance(), requestData);
@@ -191,7 +190,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter queryAccountBalance responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter queryAccountBalance status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
@@ -202,7 +201,7 @@ public class CurrencyExchangeExecuter extends Executer {
     }
 
     public void queryAccountFlow(QueryAccountFlowBuilder builder, ResultListener resultListener) {
-        LOGGER.info("CurrencyExchangeExecuter queryAccountFlow builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter queryAccountFlow start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter queryAccountFlow requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOceAccountFlow(), requestData);
@@ -215,7 +214,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter queryAccountFlow responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter queryAccountFlow status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
@@ -226,7 +225,7 @@ public class CurrencyExchangeExecuter extends Executer {
     }
 
     public void queryAccountQuota(QueryQuotaBuilder builder, ResultListener resultListener) {
-        LOGGER.info("CurrencyExchangeExecuter queryAccountQuota builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter queryAccountQuota start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter queryAccountQuota requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOceAccountQuota(), requestData);
@@ -239,7 +238,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter queryAccountQuota responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter queryAccountQuota status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
@@ -250,7 +249,7 @@ public class CurrencyExchangeExecuter extends Executer {
     }
 
     public void withdrawPay(WithdrawPayBuilder builder, ResultListener resultListener) {
-        LOGGER.info("CurrencyExchangeExecuter withdrawPay builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter withdrawPay start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter withdrawPay requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOceWithdrawPay(), requestData);
@@ -263,7 +262,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter withdrawPay responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter withdrawPay status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
@@ -274,7 +273,7 @@ public class CurrencyExchangeExecuter extends Executer {
     }
 
     public void settleDay(QuerySettleDayBuilder builder, ResultListener resultListener) {
-        LOGGER.info("CurrencyExchangeExecuter holiday builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter holiday start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter holiday requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOceSettleDay(), requestData);
@@ -287,7 +286,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter holiday responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter holiday status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
@@ -298,7 +297,7 @@ public class CurrencyExchangeExecuter extends Executer {
     }
 
     public void paymentServiceFee(PaymentServiceFeeBuilder builder, ResultListener resultListener) {
-        LOGGER.info("CurrencyExchangeExecuter paymentServiceFee builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter paymentServiceFee start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter paymentServiceFee requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOcePaymentServiceFee(), requestData);
@@ -311,7 +310,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter paymentServiceFee responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter paymentServiceFee status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
@@ -322,7 +321,7 @@ public class CurrencyExchangeExecuter extends Executer {
     }
 
     public void paymentOrderAudit(PaymentOrderAuditBuilder builder, ResultListener resultListener) {
-        LOGGER.info("CurrencyExchangeExecuter paymentServiceFee builder:[" + JSON.toJSONString(builder) + "]");
+        LOGGER.info("CurrencyExchangeExecuter paymentServiceFee start");
         JSONObject requestData = builder.bothEncryptBuild();
         LOGGER.info("CurrencyExchangeExecuter paymentServiceFee requestData:[" + requestData.toJSONString() + "]");
         String responseStr = HttpClientUtils.post3(ConfigurationUtils.getOcePaymentOrderAuditUrl(), requestData);
@@ -335,7 +334,7 @@ public class CurrencyExchangeExecuter extends Executer {
         }
 
         responseData = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("CurrencyExchangeExecuter paymentServiceFee responseStr:[" + responseData + "]");
+        LOGGER.info("CurrencyExchangeExecuter paymentServiceFee status:[" + responseData.getString(Constants.STATUS) + "]");
 
         bothVerifyHmacOrder(responseData);
         if (Constants.SUCCESS.equals(responseData.getString(Constants.STATUS))) {
