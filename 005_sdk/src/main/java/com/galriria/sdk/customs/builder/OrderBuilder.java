@@ -99,7 +99,6 @@ public final class OrderBuilder extends BuilderSupport {
 						.append(StringUtils.defaultString(customsInfo.getDxpid()));
 			}
 		}
-		System.out.println("===========" + hmacSource.toString());
 		return SignUtils.signMd5(hmacSource.toString(),
 				ConfigurationUtils.getHmacKey(merchantId));
 	}
