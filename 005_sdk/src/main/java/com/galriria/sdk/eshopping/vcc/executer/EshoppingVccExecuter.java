@@ -289,7 +289,7 @@ public class EshoppingVccExecuter extends Executer {
             throw new NullPointerException();
         }
         JSONObject data = CipherWrapper.bothDecryptWrap(responseData);
-        LOGGER.info("EshoppingVccExecuter applyVccCardCallbackV_3 data:[" + data + "]");
+        LOGGER.debug("EshoppingVccExecuter applyVccCardCallbackV_3 data:[" + data + "]");
         this.bothVerifyHmacOrder(data);
         if (data != null) {
             String status = data.getString(Constants.STATUS);
