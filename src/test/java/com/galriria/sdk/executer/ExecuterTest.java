@@ -76,6 +76,16 @@ public class ExecuterTest {
     }
 
     @Test
+    public void answerWithAListOfPlainValuesIsVerified() throws Exception {
+        JSONObject answer = answer();
+        JSONArray cardNos = new JSONArray();
+        cardNos.add("6222020202020202");
+        cardNos.add("6222020202020203");
+        answer.put("cardNos", cardNos);
+        executer.bothVerifyHmacOrder(signedAnswer(answer));
+    }
+
+    @Test
     public void errorStatusIsARequestException() throws Exception {
         JSONObject error = answer();
         error.put("status", "ERROR");

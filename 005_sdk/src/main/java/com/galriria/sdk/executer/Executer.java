@@ -15,6 +15,7 @@ import com.galriria.sdk.exception.UnknownException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
@@ -214,7 +215,11 @@ public abstract class Executer {
 				} else if (obj instanceof JSONArray) {
 					JSONArray array = (JSONArray) obj;
 					for (Object o : array) {
-						appendKeys((JSONObject) o, hmacSource);
+						if (o instanceof JSONObject) {
+							appendKeys((JSONObject) o, hmacSource);
+						} else if (o != null && StringUtils.isNotBlank(o.toString())) {
+							hmacSource.append(o).append("#");
+						}
 					}
 				} else if(StringUtils.isNotBlank(obj.toString())){
 					hmacSource.append(obj).append("#");
@@ -226,8 +231,21 @@ public abstract class Executer {
 	private Object[] sortFields(Object[] fields) {
 		Object[] fs = new Object[fields.length];
 		System.arraycopy(fields, 0, fs, 0, fields.length);
-		Arrays.sort(fs);
+		Arrays.sort(fs, new Comparator<Object>() {
+			@Override
+			public int compare(Object a, Object b) {
+				return sortKey(a).compareTo(sortKey(b));
+			}
+		});
 		return fs;
+	}
+
+	@SuppressWarnings("rawtypes")
+	private String sortKey(Object field) {
+		if (field instanceof HmacArray) {
+			return String.valueOf(((HmacArray) field).getKey());
+		}
+		return String.valueOf(field);
 	}
 
 	@SuppressWarnings("rawtypes")
