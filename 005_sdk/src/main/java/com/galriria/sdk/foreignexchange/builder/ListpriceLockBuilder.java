@@ -38,7 +38,7 @@ public final class ListpriceLockBuilder extends BuilderSupport {
 			result.put("currency", this.currency);
 		}
 
-		String hmacSource = this.merchantId + this.currency;
+		String hmacSource = this.merchantId + (StringUtils.isNotBlank(this.currency) ? this.currency : "");
 		
 		result.put("hmac", SignUtils.signMd5(hmacSource, ConfigurationUtils.getHmacKey(this.merchantId)));
 		
