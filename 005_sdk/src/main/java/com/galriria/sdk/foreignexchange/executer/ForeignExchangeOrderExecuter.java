@@ -965,7 +965,11 @@ public class ForeignExchangeOrderExecuter extends Executer {
                  } else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
                      resultListener.failure(data);
                      return;
-                 } 
+                 } else if (Constants.INIT.equals(status)) {
+                     resultListener.pending(data);
+                 } else {
+                     throw new ResponseException(data);
+                 }
              }
              
              LOGGER.debug("ForeignExchangeOrderExecuter registerProofFile responseStr : {}", responseStr);
@@ -1015,7 +1019,11 @@ public class ForeignExchangeOrderExecuter extends Executer {
                  } else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
                      resultListener.failure(data);
                      return;
-                 } 
+                 } else if (Constants.INIT.equals(status)) {
+                     resultListener.pending(data);
+                 } else {
+                     throw new ResponseException(data);
+                 }
              }
              
              LOGGER.debug("ForeignExchangeOrderExecuter UploadGoodsTradeProof responseStr : {}", responseStr);
