@@ -103,7 +103,8 @@ public final class SplitOrderBuilder extends BuilderSupport {
     @Override
     protected String orderGenerateHmac() {
         String orderGenerateHmac = super.orderGenerateHmac();
-        return SignUtils.signMd5(orderGenerateHmac, ConfigurationUtils.getHmacKey(merchantId));
+        String signId = StringUtils.isNotBlank(partnerId) ? partnerId : merchantId;
+        return SignUtils.signMd5(orderGenerateHmac, ConfigurationUtils.getHmacKey(signId));
     }
 
     public JSONObject bothEncryptBuild() {
