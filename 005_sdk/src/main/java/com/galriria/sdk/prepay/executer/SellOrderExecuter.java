@@ -42,7 +42,7 @@ public class SellOrderExecuter extends Executer {
         String privateKey = PrepayConfigurationUtils.getPrivateKey(requestData.getString("merchantId"));
         
         JSONArray cardArray = new JSONArray();
-        for (Object obj: array){
+        for (Object obj: array == null ? new JSONArray() : array){
             JSONObject json = (JSONObject) obj;
             if (json != null){
                 String cardNo = json.getString("cardNo");
