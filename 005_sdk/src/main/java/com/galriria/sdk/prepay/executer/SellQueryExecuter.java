@@ -37,6 +37,9 @@ public class SellQueryExecuter extends Executer {
         verifyHmac(QUERY_RESPONSE_HMAC_FIELDS, responseData);
 
         JSONArray array = responseData.getJSONArray("card");
+        if (array == null) {
+            array = new JSONArray();
+        }
         String privateKey = PrepayConfigurationUtils.getPrivateKey(requestData.getString("merchantId"));
         JSONArray cardArray = new JSONArray();
         for (Object obj: array){
