@@ -78,7 +78,7 @@ public final class OrderBuilder extends BuilderSupport {
 
     private String generateHmac() {
         StringBuilder hmacSource = new StringBuilder();
-        hmacSource.append(merchantId).append(requestId).append(mobileNum).append(amount).append(notifyUrl).append(remark).append(tradePassCode);
+        hmacSource.append(merchantId).append(requestId).append(mobileNum).append(amount).append(notifyUrl).append(StringUtils.defaultString(remark)).append(StringUtils.defaultString(tradePassCode));
         return SignUtils.signMd5(hmacSource.toString(), ConfigurationUtils.getHmacKey(merchantId));
     }
 
