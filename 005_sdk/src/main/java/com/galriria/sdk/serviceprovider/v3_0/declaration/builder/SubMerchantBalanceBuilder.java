@@ -80,6 +80,9 @@ public class SubMerchantBalanceBuilder extends BuilderSupport {
     // 代理商编号 参数自动渲染
     JSONObject json = super.build(merchantId);
 
+    if (StringUtils.isNotBlank(requestId)) {
+      json.put("requestId", requestId);
+    }
     if (StringUtils.isNotBlank(currency)) {
       json.put("currency", currency);
     }
