@@ -24,7 +24,7 @@ public class MerchantInfoChangeExecuter extends Executer {
     public void merchantInfoChange(MerchantInfoChangeBuilder builder, ResultListener resultListener) {
         try {
             JSONObject requestData = builder.bothEncryptBuild();
-            LOGGER.info("MerchantInfoChangeExecuter requestData:[" + JSONObject.toJSONString(builder) + "]");
+            LOGGER.info("MerchantInfoChangeExecuter requestData:[" + requestData + "]");
             String responseStr = HttpClientUtils.post3(ConfigurationUtils.getServiceProviderMerchantInfoChangeUrl(), requestData);
             LOGGER.info("MerchantInfoChangeExecuter responseStr:[" + responseStr + "]");
             JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
