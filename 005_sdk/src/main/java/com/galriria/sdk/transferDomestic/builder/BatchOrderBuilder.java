@@ -101,6 +101,8 @@ public class BatchOrderBuilder extends BuilderSupport {
 			json.put("callbackUrl", callbackUrl);
 		if (StringUtils.isNotBlank(remark))
 			json.put("remark", remark);
+		if (payees != null && !payees.isEmpty())
+			json.put("payees", payees);
 		json.put("hmac", generateHmac());
 		return json;
 	}
