@@ -123,7 +123,6 @@ public class SingleOrderBuilder extends BuilderSupport {
 
     public JSONObject encryptBuild(){
         final JSONObject json = super.assembleBuild();
-        System.out.println("SingleOrderBuilder sdk 签名 :" + super.orderGenerateHmac());
         json.put("hmac", orderGenerateHmac());
 
         if (StringUtils.isNotBlank(partnerId)){
