@@ -275,7 +275,7 @@ public final class OrderBuilder extends BuilderSupport {
                 .append(StringUtils.defaultString(this.userIp))
                 .append(StringUtils.defaultString(this.language));
 
-        LOGGER.info("hmacSource:" + hmacSource);
+        LOGGER.info("hmacSource generated, merchantId:" + this.merchantId + ", requestId:" + this.requestId);
 
         return SignUtils.signMd5(hmacSource.toString(), ConfigurationUtils.getHmacKey(this.merchantId));
     }
