@@ -69,7 +69,7 @@ public class SettlementOrderServlet extends HttpServlet {
 		// 法人身份证号
 		String recIdCardNum = req.getParameter("recIdCardNum");
 		LOGGER.info("recIdCardNum============================:"
-				+ req.getParameter("recIdCardNum") + ":======================");
+				+ (recIdCardNum == null ? null : "******") + ":======================");
 		// 银行代码
 		String recBankCode = req.getParameter("recBankCode");
 		// 支行名称
