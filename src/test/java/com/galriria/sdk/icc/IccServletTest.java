@@ -100,7 +100,7 @@ public class IccServletTest {
         body.put("data", sealed.getString("data"));
         String reply = DemoWebApp.postBody("/icc/OrderNotifyServlet", "application/json", body.toJSONString(),
                 "encryptKey", sealed.getString("encryptKey"), "merchantId", GatewayKeys.MERCHANT_ID);
-        assertTrue(reply.startsWith("SUCCESS"));
+        assertTrue(reply, reply.isEmpty());
         assertTrue(app.awaitLogLine("OrderNotifyServlet - 签名验证异常"));
     }
 }
