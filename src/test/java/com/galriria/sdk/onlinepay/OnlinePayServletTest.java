@@ -77,7 +77,7 @@ public class OnlinePayServletTest {
         body.put("data", sealed.getString("data"));
         String reply = DemoWebApp.postBody("/onlinepay/BindCardNotifyServlet", "application/json", body.toJSONString(),
                 "encryptKey", sealed.getString("encryptKey"), "merchantId", GatewayKeys.MERCHANT_ID);
-        assertEquals("SUCCESS", reply);
+        assertEquals("", reply);
         assertTrue(app.awaitLogLine("BindCardNotifyServlet - 签名验证异常"));
     }
 

@@ -60,12 +60,15 @@ public class RefundNotifyServlet extends HttpServlet {
         } catch (ResponseException e) {
             LOGGER.info("响应异常");
             LOGGER.info(e.toString());
+            return;
         } catch (HmacVerifyException e) {
             LOGGER.info("签名验证异常");
             LOGGER.info(e.toString());
+            return;
         } catch (UnknownException e) {
             LOGGER.info("未知异常");
             LOGGER.info(e.toString());
+            return;
         }
         LOGGER.info("ICC order notify success...");
         PrintWriter out = resp.getWriter();

@@ -62,6 +62,7 @@ public class WithdrawNotifyServlet extends HttpServlet{
         } catch (ResponseException e) {
             LOGGER.info("响应异常");
             LOGGER.info(e.toString());
+            return;
         } catch (HmacVerifyException e) {
             LOGGER.info("签名验证异常");
             LOGGER.info(e.toString());
@@ -70,6 +71,7 @@ public class WithdrawNotifyServlet extends HttpServlet{
         } catch (UnknownException e) {
             LOGGER.info("未知异常");
             LOGGER.info(e.toString());
+            return;
         }
 
         LOGGER.info("withdraw notify success...");
