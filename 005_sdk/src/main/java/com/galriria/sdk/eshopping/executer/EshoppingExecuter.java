@@ -159,7 +159,9 @@ public class EshoppingExecuter extends Executer {
 					Feature.SortFeidFastMatch);
 			
 			LOGGER.debug("EshoppingExecuter queryV_3 responseStr:[" + responseStr + "]");
-			
+			if (Constants.ERROR.equals(responseData.getString(Constants.STATUS))) {
+				throw new ResponseException(responseData);
+			}
 			callbackV_3(responseData, listener);
 		} catch (Exception e) {
 			LOGGER.error("EshoppingExecuter queryv_3 exception", e);
