@@ -54,6 +54,13 @@ public class IccExecuterTest {
     }
 
     @Test
+    public void failedCashierNoticeIsHeardAsAFailure() throws Exception {
+        Outcome outcome = new Outcome();
+        new CashierOrderExecuter().bothCipherCallback(GatewayKeys.sealedNotice(DemoWebApp.newRequestId("CASH"), "FAILED"), outcome);
+        assertEquals("[failure]", outcome.calls.toString());
+    }
+
+    @Test
     public void tokenPayOrder() {
         Outcome outcome = new Outcome();
         ApiOrderBuilder builder = new ApiOrderBuilder(GatewayKeys.MERCHANT_ID).setRequestId(DemoWebApp.newRequestId("TOKEN"))

@@ -69,6 +69,15 @@ public class CashierOrderExecuter extends Executer {
 		JSONObject data = CipherWrapper.bothDecryptWrap(responseData);		
 		bothVerifyHmacOrder(data);
 
-		listener.success(data);
+		String status = data.getString(Constants.STATUS);
+		if (Constants.SUCCESS.equals(status)) {
+			listener.success(data);
+		} else if (Constants.FAILED.equals(status) || Constants.CANCEL.equals(status)) {
+			listener.failure(data);
+		} else if (Constants.INIT.equals(status)) {
+			listener.pending(data);
+		} else {
+			throw new ResponseException(data);
+		}
 	}
 }
