@@ -94,7 +94,6 @@ public final class HgPayOrderBuilder extends BuilderSupport {
                         ;
             }
         }
-        System.out.println("===========" + hmacSource.toString());
         return SignUtils.signMd5(hmacSource.toString(), ConfigurationUtils.getHmacKey(this.merchantId));
     }
 

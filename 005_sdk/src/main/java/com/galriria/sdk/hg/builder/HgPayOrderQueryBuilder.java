@@ -36,7 +36,6 @@ public final class HgPayOrderQueryBuilder extends BuilderSupport {
                 .append(StringUtils.defaultString(this.requestId))
                 ;
 
-        System.out.println("===========" + hmacSource.toString());
         return SignUtils.signMd5(hmacSource.toString(), ConfigurationUtils.getHmacKey(this.merchantId));
     }
 

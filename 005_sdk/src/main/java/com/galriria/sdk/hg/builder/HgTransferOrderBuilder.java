@@ -76,7 +76,6 @@ public final class HgTransferOrderBuilder extends BuilderSupport {
                 .append(StringUtils.defaultString(this.currency, ""))
                 ;
 
-        System.out.println("===========" + hmacSource.toString());
         return SignUtils.signMd5(hmacSource.toString(), ConfigurationUtils.getHmacKey(this.merchantId));
     }
 

@@ -88,7 +88,6 @@ public class RemittanceOrderBuilder extends BuilderSupport {
      */
     public JSONObject encryptBuild() {
         JSONObject json = super.assembleBuild();
-        System.out.println("SingleOrderBuilder sdk 签名 :" + super.orderGenerateHmac());
         json.put("hmac", orderGenerateHmac());
 
         return CipherWrapper.encryptWrap(merchantId, json);

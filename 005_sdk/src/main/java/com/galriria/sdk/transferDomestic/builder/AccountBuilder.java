@@ -60,7 +60,6 @@ public class AccountBuilder extends BuilderSupport {
 
 	public JSONObject encryptBuild() {
 		JSONObject json = super.assembleBuild();
-		System.out.println("AccountBuilder sdk 签名 :" + super.orderGenerateHmac());
 		json.put("hmac", orderGenerateHmac());
 		if (StringUtils.isNotBlank(partnerId)) {
 			return CipherWrapper.bothEncryptWrap(merchantId, partnerId, json);

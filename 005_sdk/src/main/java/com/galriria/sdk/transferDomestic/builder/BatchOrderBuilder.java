@@ -139,7 +139,6 @@ public class BatchOrderBuilder extends BuilderSupport {
 	
 	public JSONObject encryptBuild() {
 		JSONObject json = super.assembleBuild();
-		System.out.println("transferDomestic builder sdk 签名 :" + super.orderGenerateHmac());
 		json.put("hmac", orderGenerateHmac());
 		if (StringUtils.isNotBlank(partnerId)) {
 			return CipherWrapper.bothEncryptWrap(merchantId, partnerId, json);

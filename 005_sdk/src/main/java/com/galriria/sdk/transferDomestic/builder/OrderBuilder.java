@@ -124,7 +124,6 @@ public class OrderBuilder extends BuilderSupport {
 
     public JSONObject encryptBuild(){
         final JSONObject json = super.assembleBuild();
-        System.out.println("transferDomestic builder sdk 签名 :" + super.orderGenerateHmac());
         json.put("hmac", orderGenerateHmac());
 
         if (StringUtils.isNotBlank(partnerId)){

@@ -23,7 +23,6 @@ public final class OrderBuilder extends BuilderSupport {
 
     public JSONObject encryptBuild() {
         JSONObject json = super.assembleBuild();
-        System.out.println("sdk 签名 :" + super.orderGenerateHmac());
         json.put("hmac", orderGenerateHmac());
         return CipherWrapper.encryptWrap(merchantId, json);
     }

@@ -119,7 +119,6 @@ public final class JointOnlinePayOrderBuilder extends BuilderSupport {
 	  */
 	 public JSONObject encryptBuild() {
 		 JSONObject json = super.assembleBuild();
-		System.out.println("sdk 签名 :"+super.orderGenerateHmac());
 		 json.put("hmac",this.orderGenerateHmac());
 		 return CipherWrapper.encryptWrap(merchantId,json);
 	 }

@@ -134,7 +134,6 @@ public class BalanceBuilder extends BuilderSupport {
 	}
 	 
 	 protected byte[] bothOrderGenerateHmac() throws Exception {
-		 System.out.println("super.orderGenerateHmac() = "+super.orderGenerateHmac());
         return RSAUtils.encryptSHA(super.orderGenerateHmac().getBytes("UTF-8"));
 	}
     

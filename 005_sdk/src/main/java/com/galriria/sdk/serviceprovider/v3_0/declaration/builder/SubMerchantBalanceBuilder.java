@@ -176,7 +176,6 @@ public class SubMerchantBalanceBuilder extends BuilderSupport {
   }
 
   protected byte[] bothOrderGenerateHmac() throws Exception {
-    System.out.println("super.orderGenerateHmac() = " + super.orderGenerateHmac());
     String orderGenerateHmac = super.orderGenerateHmac();
     return RSAUtils.encryptSHA(orderGenerateHmac.getBytes("UTF-8"));
   }
