@@ -49,7 +49,7 @@ public abstract class Executer {
 		String hmac = json.getString("hmac");
 		String merchantId = json.getString(Constants.MERCHANT_ID);
 
-		LOGGER.info("json : {}", json.toJSONString());
+		LOGGER.debug("json : {}", json.toJSONString());
 
 		String sourceHmac = SignUtils.signMd5(source,
 				ConfigurationUtils.getHmacKey(merchantId));
@@ -70,7 +70,7 @@ public abstract class Executer {
 		String source = getHmacSource(fields, json);
 
 		LOGGER.debug("verifyHmac source:[" + source + "]");
-		LOGGER.info("json : {}", json.toJSONString());
+		LOGGER.debug("json : {}", json.toJSONString());
 
 		String hmac = json.getString("hmac");
 
@@ -85,7 +85,7 @@ public abstract class Executer {
 	 */
 	public void verifyHmacOrder(Object[] params, JSONObject json) {
 		
-		LOGGER.info("resp json : {}",json);
+		LOGGER.debug("resp json : {}",json);
 		if (Constants.ERROR.equals(json.getString(Constants.STATUS))) {
 			throw new RequestException(json);
 		}
@@ -94,9 +94,9 @@ public abstract class Executer {
 		
 		String source = getHmacSourceSort(fs, json);
 		
-		LOGGER.info("verifyHmacOrder source : {}",source);
+		LOGGER.debug("verifyHmacOrder source : {}",source);
 		
-		LOGGER.info("json : {}", json.toJSONString());
+		LOGGER.debug("json : {}", json.toJSONString());
 		
 		String hmac = json.getString("hmac");
 
@@ -111,7 +111,7 @@ public abstract class Executer {
 	 */
 	public void verifyHmacOrder(JSONObject json) {
 		
-		LOGGER.info("resp json : {}",json);
+		LOGGER.debug("resp json : {}",json);
 
 		if (json == null || Constants.ERROR.equals(json.getString(Constants.STATUS))) {
 			throw new RequestException(json);
@@ -131,9 +131,9 @@ public abstract class Executer {
 		
 		String source = hmacSource.toString();
 
-		LOGGER.info("verifyHmacOrder source : {}",source);
+		LOGGER.debug("verifyHmacOrder source : {}",source);
 
-		LOGGER.info("json : {}", json.toJSONString());
+		LOGGER.debug("json : {}", json.toJSONString());
 
 		String hmac = json.getString("hmac");
 		
@@ -154,7 +154,7 @@ public abstract class Executer {
 	 */
 	public void bothVerifyHmacOrder(JSONObject json) {
 
-		LOGGER.info("resp json : {}",json);
+		LOGGER.debug("resp json : {}",json);
 
 		if (json == null || Constants.ERROR.equals(json.getString(Constants.STATUS))) {
 			throw new RequestException(json);
@@ -171,7 +171,7 @@ public abstract class Executer {
 		StringBuilder hmacSource = new StringBuilder();
 		appendKeys(json, hmacSource);
 		String source = hmacSource.toString();
-		LOGGER.info("bothVerifyHmacOrder source : {}",source);
+		LOGGER.debug("bothVerifyHmacOrder source : {}",source);
 		LOGGER.debug("json : {}", json.toJSONString());
 		String hmac = json.getString(Constants.HMAC);
 
