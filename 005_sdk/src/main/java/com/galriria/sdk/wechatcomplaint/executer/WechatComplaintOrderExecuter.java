@@ -141,8 +141,7 @@ public class WechatComplaintOrderExecuter extends Executer {
 			throw new NullPointerException();
 		}
 		JSONObject data = CipherWrapper.bothDecryptWrap(responseData);
-		LOGGER.info("WechatComplaintOrderExecuter bothCipherCallback data:["
-				+ data + "]");
+		LOGGER.debug("WechatComplaintOrderExecuter bothCipherCallback data decrypted");
 		this.bothVerifyHmacOrder(data);
 
 		String status = data.getString(Constants.STATUS);
