@@ -1317,14 +1317,10 @@ public class GatewayStub {
         }
     }
 
-    /**
-     * The request's fields without its hmac and its lists of plain values (the SDK's check of the sorted fields
-     * takes only lists of objects).
-     */
+    /** The request's fields without its hmac. */
     private static JSONObject echo(JSONObject request) {
         JSONObject answer = copy(request);
         answer.remove(Constants.HMAC);
-        answer.values().removeIf(value -> value instanceof JSONArray && ((JSONArray) value).stream().anyMatch(item -> !(item instanceof JSONObject)));
         return answer;
     }
 
