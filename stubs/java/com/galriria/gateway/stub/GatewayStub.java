@@ -1383,7 +1383,7 @@ public class GatewayStub {
     private static void reply(HttpExchange exchange, String contentType, String body) throws IOException {
         byte[] bytes = body.getBytes(Environment.DEFAULT_CHARSET);
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
