@@ -1611,19 +1611,19 @@ public abstract class ConfigurationUtils {
     }
     
     /**
-     * 电子账户转入(提现)下单地址
+     * 电子账户提现下单地址
      * @return 返回地址
      */
-    public static String getElectronicAccountTransInOrderUrl() {
-        return getString("electronic.account.transIn.order.url");
+    public static String getElectronicAccountWithdrawOrderUrl() {
+        return getString("electronic.account.withdraw.order.url");
     }
     
     /**
-     * 电子账户转入(提现)订单查询地址
+     * 电子账户提现订单查询地址
      * @return 返回地址
      */
-    public static String getElectronicAccountTransInOrderQueryUrl() {
-        return getString("electronic.account.transIn.order.query.url");
+    public static String getElectronicAccountWithdrawOrderQueryUrl() {
+        return getString("electronic.account.withdraw.order.query.url");
     }
     
     /**

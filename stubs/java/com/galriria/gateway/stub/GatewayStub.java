@@ -229,7 +229,7 @@ public class GatewayStub {
                 "webox.merchantRechargeBatch.create.url", "webox.pay.password.validate.create.url", "webox.clienttoken.create.url",
                 "webox.wallet.safe.create.token.url", "webox.silence.rescind.create.url", "webox.silence.rescind.query.url",
                 "webox.connectPay.create.url", "webox.connectPay.submit.url", "webox.user.quota.query.url",
-                "wallet.withdraw.certificate.partner.url", "electronic.account.transIn.order.url", "exclusive.account.batch.open.url",
+                "wallet.withdraw.certificate.partner.url", "electronic.account.withdraw.order.url", "exclusive.account.batch.open.url",
                 "exclusive.account.query.url", "exclusive.account.update.url", "exclusive.account.order.cancel.url",
                 "withholding.order.url", "withholding.orderBatch.url");
         URL_KEYS.put("webox.wallet.create.url", Kind.ACCEPT);
@@ -243,7 +243,7 @@ public class GatewayStub {
                 {"webox.pay.password.validate.query.url", "webox.pay.password.validate.create.url"},
                 {"webox.connectPay.query.url", "webox.connectPay.create.url"}, {"wallet.withdraw.query.url", "wallet.withdraw.url"},
                 {"wallet.withdraw.certificate.url", "wallet.withdraw.url"},
-                {"electronic.account.transIn.order.query.url", "electronic.account.transIn.order.url"},
+                {"electronic.account.withdraw.order.query.url", "electronic.account.withdraw.order.url"},
                 {"withholding.query.url", "withholding.order.url"}};
         for (String[] query : weboxQueries) {
             recordQuery(query[0], Arrays.copyOfRange(query, 1, query.length));

@@ -77,7 +77,7 @@ public class WalletTest {
     }
 
     @Test
-    public void electronicAccountTransferInIsQueried() throws Exception {
+    public void electronicAccountWithdrawalIsQueried() throws Exception {
         String requestId = DemoWebApp.newRequestId("EA");
         ElectronicAccountWithdrawOrderExecuter executer = new ElectronicAccountWithdrawOrderExecuter();
         success(o -> executer.bothOrder(new ElectronicAccountWithdrawOrderBuilder(MERCHANT_ID).setRequestId(requestId)

@@ -30,8 +30,8 @@ public class ElectronicAccountWithdrawOrderExecuter extends Executer{
 	public void bothOrder(ElectronicAccountWithdrawOrderBuilder builder,ResultListener resultListener){
 		
 		JSONObject requestData = builder.bothEncryptBuild();
-		LOGGER.debug("ElectronicAccountWithdrawOrderExecuter orderV_3 requestData:[" + requestData.toJSONString() +"],getElectronicAccountWithdrawOrderUrl:["+ ConfigurationUtils.getElectronicAccountTransInOrderUrl() +"]");
-		String responseStr = HttpClientUtils.post3(ConfigurationUtils.getElectronicAccountTransInOrderUrl(), requestData);
+		LOGGER.debug("ElectronicAccountWithdrawOrderExecuter orderV_3 requestData:[" + requestData.toJSONString() +"],getElectronicAccountWithdrawOrderUrl:["+ ConfigurationUtils.getElectronicAccountWithdrawOrderUrl() +"]");
+		String responseStr = HttpClientUtils.post3(ConfigurationUtils.getElectronicAccountWithdrawOrderUrl(), requestData);
 		LOGGER.debug("ElectronicAccountWithdrawOrderExecuter orderV_3 responseStr:[" + responseStr +"]");
 		JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
 		
@@ -56,7 +56,7 @@ public class ElectronicAccountWithdrawOrderExecuter extends Executer{
 			
 			JSONObject requestData = builder.bothEncryptBuild();
 			LOGGER.debug("ElectronicAccountWithdrawOrderExecuter queryV_3 requestData:[" + requestData +"]");
-			String responseStr = HttpClientUtils.post3(ConfigurationUtils.getElectronicAccountTransInOrderQueryUrl(), requestData);
+			String responseStr = HttpClientUtils.post3(ConfigurationUtils.getElectronicAccountWithdrawOrderQueryUrl(), requestData);
 			JSONObject responseData = JSONObject.parseObject(responseStr, Feature.SortFeidFastMatch);
 			LOGGER.debug("ElectronicAccountWithdrawOrderExecuter queryV_3 responseStr:[" + responseStr +"]");
 			
