@@ -191,6 +191,8 @@ public class PcardOnlinePayOrderExecuter extends Executer {
 				listener.success(responseData);
 			} else if (Constants.FAILED.equals(status)) {
 				listener.failure(responseData);
+			} else {
+				throw new ResponseException(responseData);
 			}
 		} catch (Exception e) {
 			LOGGER.error("request order exception", e);
