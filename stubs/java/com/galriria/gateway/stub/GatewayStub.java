@@ -509,7 +509,7 @@ public class GatewayStub {
         String[] rzAnswer = {"merchantId", "requestId", "serialNumber", "authType", "name", "idCardNum", "bankCardNumber",
                 "phoneNumber", "status", "photo"};
         PLAIN_FIELDS.put("rz.auth.url", new String[][] {{"~merchantId", "~requestId", "~authType", "~name", "~idCardNum",
-                "~bankCardNumber", "~phoneNumber"}, rzAnswer});
+                "~bankCardNumber", "~phoneNumber", "accountType", "enterpriseOriginCode", "enterpriseName"}, rzAnswer});
         PLAIN_FIELDS.put("rz.search.url", new String[][] {{"merchantId", "requestId"}, rzAnswer});
 
         String[] orderAnswer = {"merchantId", "requestId", "status", "redirectUrl", "scanCode", "appParams", "jsString"};

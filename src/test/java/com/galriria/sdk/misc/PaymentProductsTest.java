@@ -140,8 +140,10 @@ public class PaymentProductsTest {
         RzOrderExecuter executer = new RzOrderExecuter();
         String plain = DemoWebApp.newRequestId("RZ");
         success(o -> executer.order(new RzOrderBuilder(MERCHANT_ID).setRequestId(plain).setAuthType("THREE").setName("李雷")
-                .setIdCardNum("110101199001011234").setBankCardNumber("6222020202020202").setPhoneNumber("13800138000").build(), o));
-        assertEquals("李雷", success(o -> executer.query(new RzQueryBuilder(MERCHANT_ID).setRequestId(plain).build(), o)).getString("name"));
+                .setIdCardNum("110101199001011234").setBankCardNumber("6222020202020202").setPhoneNumber("13800138000")
+                .setAccountType("ENTERPRISE").setEnterpriseOriginCode("91110000100000000X").setEnterpriseName("北京某某公司").build(), o));
+        JSONObject authenticated = success(o -> executer.query(new RzQueryBuilder(MERCHANT_ID).setRequestId(plain).build(), o));
+        assertEquals("李雷 北京某某公司", authenticated.getString("name") + " " + authenticated.getString("enterpriseName"));
         String cipher = DemoWebApp.newRequestId("RZ");
         success(o -> executer.order(new RzOrderBuilder(MERCHANT_ID).setRequestId(cipher).setAuthType("TWO").setName("韩梅梅")
                 .setIdCardNum("110101199201011234"), o));

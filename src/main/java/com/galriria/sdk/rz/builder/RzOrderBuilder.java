@@ -100,6 +100,15 @@ public final class RzOrderBuilder extends BuilderSupport {
     if (StringUtils.isNotBlank(phoneNumber)) {
       json.put("phoneNumber", phoneNumber);
     }
+    if (StringUtils.isNotBlank(accountType)) {
+      json.put("accountType", accountType);
+    }
+    if (StringUtils.isNotBlank(enterpriseOriginCode)) {
+      json.put("enterpriseOriginCode", enterpriseOriginCode);
+    }
+    if (StringUtils.isNotBlank(enterpriseName)) {
+      json.put("enterpriseName", enterpriseName);
+    }
 
     json.put("hmac", generateHmac());
     return json;
@@ -108,7 +117,8 @@ public final class RzOrderBuilder extends BuilderSupport {
   private String generateHmac() {
     StringBuilder hmacSource = new StringBuilder();
     hmacSource.append(merchantId).append(requestId).append(authType).append(name).append(idCardNum)
-      .append(bankCardNumber).append(phoneNumber);
+      .append(bankCardNumber).append(phoneNumber).append(StringUtils.defaultString(accountType))
+      .append(StringUtils.defaultString(enterpriseOriginCode)).append(StringUtils.defaultString(enterpriseName));
     return SignUtils.signMd5(hmacSource.toString(), ConfigurationUtils.getHmacKey(merchantId));
   }
    public  JSONObject  encryptBuild() {
